@@ -1,0 +1,5 @@
+package com.evrovan.shanxisign;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,8 @@
+package com.evrovan.shanxisign.view;
+
+public interface OnSelectNumber
+{
+
+	public void onSelect(int index);
+
+}
