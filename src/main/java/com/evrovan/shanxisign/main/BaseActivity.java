@@ -446,7 +446,7 @@ public class BaseActivity extends Activity {
         			if (detail.durl.startsWith("http"))
         				uri = Uri.parse(detail.durl);
         			else
-        				uri = Uri.parse("http://10.1.60.112:12082"+detail.durl);
+        				uri = Uri.parse(NetEngine.BSAE_URL+detail.durl);
         		}catch (Exception e) {}
         		if (uri != null) {
         			Intent it = new Intent(Intent.ACTION_VIEW, uri );

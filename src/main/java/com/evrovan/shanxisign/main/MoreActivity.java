@@ -21,6 +21,7 @@ import android.widget.SimpleAdapter;
 import android.widget.Toast;
 
 import com.evrovan.shanxisign.R;
+import com.evrovan.shanxisign.net.NetEngine;
 import com.evrovan.shanxisign.util.ShortCut;
 import com.evrovan.shanxisign.util.UpdateVersionTask;
 import com.umeng.analytics.MobclickAgent;
@@ -178,7 +179,7 @@ public class MoreActivity extends BaseActivity {
 			switch(navIdx){
 				case 0: {
 						Uri uri = Uri.parse("smsto:");
-						String body="我正在使用山西移动彩印客户端，功能强大，操作便捷，你也试试吧：http://203.0.113.68:8082/ShanxiSign.apk";
+						String body="我正在使用山西移动彩印客户端，功能强大，操作便捷，你也试试吧：" + NetEngine.BSAE_URL + "/ShanxiSign.apk";
 						Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
 						intent.putExtra("sms_body", body);
 						// Handles the case where no app can take the SMS intent, so the tap does

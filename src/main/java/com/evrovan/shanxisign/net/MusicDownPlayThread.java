@@ -303,7 +303,7 @@ public class MusicDownPlayThread extends Thread {
 		URL url = null;
 		if(ShortCut.ifdemo){
 			url = new URL(
-					"http://203.0.113.10:90/opServer/resources/music/2012/12/15/1570000/2/fj3G6z9IrJPom1569488.mp3");
+					NetEngine.BSAE_URL + "/opServer/resources/music/2012/12/15/1570000/2/fj3G6z9IrJPom1569488.mp3");
 		}else{
 			url = new URL(currentSong.getPlayURL().toString());
 		}

@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class NetEngine {
 	private final String TAG = "NetEngine";
 
-	public static final String BSAE_URL = "http://203.0.113.15:8082";
+	public static final String BSAE_URL = System.getProperty("shanxisign.server", "http://203.0.113.15:8082");
 
 	private final String GET_SECORITY_CODE_PAGE = "validatecode.do";
 
@@ -100,13 +100,13 @@ public class NetEngine {
 
 	private final String QUERY_BIND_WEIBO_PAGE = "querybindweibo.do";
 
-	private final String GET_USER_STATE_URL = "http://203.0.113.15:8082/sxcy/api/signature/";
+	private final String GET_USER_STATE_URL = BSAE_URL + "/sxcy/api/signature/";
 
 	private final String GET_USER_STATE_PAGE = "getUserState.do";
 
 	private final String MEMBER_SPLIT_SIGN = "\\n";
 
-	private final String MUSIC_ONLINE_BASIC_URL = "http://203.0.113.15:8082/music/api/";
+	private final String MUSIC_ONLINE_BASIC_URL = BSAE_URL + "/music/api/";
 
 	private final String SONG_SUB_TYPE = "getsongSubTypeList.do";
 
@@ -145,9 +145,9 @@ public class NetEngine {
 	private final String REGISTER_PAGE = "reg.do";
 	private final String PRESENT_RING_TONG_PAGE = "presentRingTong.do";
 
-	private final String OTHER_BASIC_URL = "http://203.0.113.15:8082/sxcy/api/";
+	private final String OTHER_BASIC_URL = BSAE_URL + "/sxcy/api/";
 
-	private final String MYRING_BASIC_URL = "http://203.0.113.15:8082/music/api/";
+	private final String MYRING_BASIC_URL = BSAE_URL + "/music/api/";
 
 	private final String MYRING_LIST_PAGE = "getUserRingTongList.do";
 	private final String MYRINGANDDATA_LIST_PAGE = "getAllInfo.do";
@@ -169,7 +169,7 @@ public class NetEngine {
 	private final String SET_SCENCE_RINGTONG = "setSceneRingTong.do";
 	private final String GET_SCENCE_RINGLIST = "getSceneRingList.do";
 
-	private final String SIGNATURE_BASIC_URL = "http://203.0.113.15:8082/sxcy/api/signature/";
+	private final String SIGNATURE_BASIC_URL = BSAE_URL + "/sxcy/api/signature/";
 
 	private final String SET_MY_SIGNATURE = "setSignature.do";
 	private final String QUERY_SIGNATURE = "querySignature.do";
@@ -204,7 +204,7 @@ public class NetEngine {
 
 	private final String SING_SEARCH_PAGE = "search-hc.do"; // 习唱搜索Url
 
-	private final String FEEDBACK_BASIC_URL = "http://203.0.113.15:8082/api/feedback.do";
+	private final String FEEDBACK_BASIC_URL = BSAE_URL + "/api/feedback.do";
 
 	public NetEngine(Context context) {
 		super();

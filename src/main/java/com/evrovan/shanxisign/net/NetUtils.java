@@ -750,7 +750,7 @@ public class NetUtils {
 			return null;
 		}
 
-		StringBuilder urlSb = new StringBuilder("http://203.0.113.10:8082/music");
+		StringBuilder urlSb = new StringBuilder(NetEngine.BSAE_URL + "/music");
 		urlSb.append(SongURL);
 		
 		SuperCoolDatabase db = new SuperCoolDatabase(context);

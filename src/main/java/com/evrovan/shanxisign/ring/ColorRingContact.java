@@ -323,7 +323,7 @@ public class ColorRingContact extends SuperCoolActivity {
 									CreateLimitDialog(4);
 								} else if (newGroupName.equals("")) {
 									CreateLimitDialog(3);
-								} else if (GroupManage.GroupAct.isGroupContained(newGroupName)) {
+								} else if (java.util.Arrays.asList(ca.getGroups()).contains(newGroupName)) {
 									CreateLimitDialog(5);
 								} else {
 									ca.moveMembers(addNumToNew, addNameToNew,

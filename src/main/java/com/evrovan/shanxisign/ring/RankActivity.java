@@ -75,6 +75,7 @@ public class RankActivity extends BaseActivity implements DownloadSongDialog.OnO
 	public HashMap<String, List<SongDetail>> songsLists = new HashMap<String, List<SongDetail>>();
 	public HashMap<String, HashMap<Integer, String>> showBtnLists = new HashMap<String, HashMap<Integer,String>>();
 	public HashMap<String, Integer> prePos = new HashMap<String, Integer>();
+	SongListViewAdapter songadapter;
 	
 	
 	@Override

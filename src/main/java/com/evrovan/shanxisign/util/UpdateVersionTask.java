@@ -23,7 +23,7 @@ public class UpdateVersionTask extends AsyncTask<Void, Void, Boolean> {
 
 	String TAG = "UpdateVersionTask";
 	private Context mContext;
-	private String mUrl = "http://10.1.72.191/123/ShanxiSign.apk";
+	private String mUrl = NetEngine.BSAE_URL + "/123/ShanxiSign.apk";
 	private String mName = "ShanxiSign.apk";
 	private String mDesc = "可升级到新版本，修复了以下问题：";
 	boolean mStart = false;

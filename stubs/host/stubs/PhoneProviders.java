@@ -1,0 +1,80 @@
+// Stand-in for the phone's contacts, call-log and SIM providers (ContactsContract, CallLog,
+// content://icc/adn, content://sim/adn), which Robolectric does not have. Not the real providers:
+// a plain ContentProvider over an in-memory SQLite database with the columns the app reads and
+// writes. Tests and the start example register it for the authorities com.android.contacts,
+// call_log, icc and sim.
+package stubs;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
+
+public class PhoneProviders extends ContentProvider {
+
+	private static final String PHONE = "vnd.android.cursor.item/phone_v2";
+	private SQLiteDatabase db;
+
+	@Override
+	public boolean onCreate() {
+		db = SQLiteDatabase.create(null);
+		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, display_name TEXT, deleted INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data15 BLOB)");
+		db.execSQL("CREATE TRIGGER raw_gone AFTER DELETE ON raw_contacts BEGIN DELETE FROM data WHERE raw_contact_id = old._id; END");
+		db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, r.display_name AS display_name, "
+				+ "EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + PHONE + "') AS has_phone_number FROM raw_contacts r");
+		db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id, r.display_name AS display_name, 0 AS photo_id "
+				+ "FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id");
+		db.execSQL("CREATE VIEW phones AS SELECT * FROM data_view WHERE mimetype = '" + PHONE + "'");
+		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER, duration INTEGER)");
+		db.execSQL("CREATE TABLE adn (_id INTEGER PRIMARY KEY, name TEXT, number TEXT)");
+		return true;
+	}
+
+	/** The table or view a content URI stands for: reads go to views, writes to tables. */
+	private String table(Uri uri, boolean write) {
+		String path = uri.getPath();
+		if (path.startsWith("/raw_contacts"))
+			return "raw_contacts";
+		if (path.startsWith("/contacts"))
+			return "contacts";
+		if (path.startsWith("/data/phones"))
+			return write ? "data" : "phones";
+		if (path.startsWith("/data"))
+			return write ? "data" : "data_view";
+		if (path.startsWith("/calls"))
+			return "calls";
+		if (path.startsWith("/adn"))
+			return "adn";
+		throw new IllegalArgumentException("Unknown URI " + uri);
+	}
+
+	@Override
+	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		return db.query(table(uri, false), projection, selection, selectionArgs, null, null, sortOrder);
+	}
+
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		String table = table(uri, true);
+		if (uri.getPath().startsWith("/data/phones") && !values.containsKey("mimetype"))
+			values.put("mimetype", PHONE);
+		return Uri.withAppendedPath(uri, String.valueOf(db.insert(table, null, values)));
+	}
+
+	@Override
+	public int delete(Uri uri, String selection, String[] selectionArgs) {
+		return db.delete(table(uri, true), selection, selectionArgs);
+	}
+
+	@Override
+	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+		return db.update(table(uri, true), values, selection, selectionArgs);
+	}
+
+	@Override
+	public String getType(Uri uri) {
+		return null;
+	}
+}
