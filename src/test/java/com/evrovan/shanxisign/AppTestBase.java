@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.concurrent.TimeUnit;
+
 import stubs.CarrierServer;
 import stubs.PhoneProviders;
 
@@ -46,11 +48,10 @@ public abstract class AppTestBase {
 
 	/** Lets background tasks finish and the main looper run what they post. */
 	protected void settle() {
-		for (int i = 0; i < 20; i++) {
-			Robolectric.flushBackgroundThreadScheduler();
-			ShadowLooper.idleMainLooper();
+		for (int i = 0; i < 40; i++) {
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 			try {
-				Thread.sleep(50);
+				Thread.sleep(25);
 			} catch (InterruptedException e) {
 			}
 		}
