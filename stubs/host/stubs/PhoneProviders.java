@@ -1,8 +1,10 @@
 // Stand-in for the phone's contacts, call-log and SIM providers (ContactsContract, CallLog,
-// content://icc/adn, content://sim/adn), which Robolectric does not have. Not the real providers:
-// a plain ContentProvider over an in-memory SQLite database with the columns the app reads and
-// writes. Tests and the start example register it for the authorities com.android.contacts,
-// call_log, icc and sim.
+// content://icc/adn, content://sim/adn), which Robolectric does not have, and for the audio table
+// of the media store as an app of the code's target SDK (10) finds it: Robolectric's own media
+// provider follows today's rules, which refuse the file path (_data) the app registers. Not the
+// real providers: a plain ContentProvider over an in-memory SQLite database with the columns the
+// app reads and writes. Tests and the start example register it for the authorities
+// com.android.contacts, call_log, icc and sim; tests that set a ringtone also for media.
 package stubs;
 
 import android.content.ContentProvider;
@@ -29,6 +31,8 @@ public class PhoneProviders extends ContentProvider {
 		db.execSQL("CREATE VIEW phones AS SELECT * FROM data_view WHERE mimetype = '" + PHONE + "'");
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER, duration INTEGER)");
 		db.execSQL("CREATE TABLE adn (_id INTEGER PRIMARY KEY, name TEXT, number TEXT)");
+		db.execSQL("CREATE TABLE audio (_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, mime_type TEXT, is_ringtone INTEGER, "
+				+ "is_notification INTEGER, is_alarm INTEGER, is_music INTEGER)");
 		return true;
 	}
 
@@ -47,6 +51,8 @@ public class PhoneProviders extends ContentProvider {
 			return "calls";
 		if (path.startsWith("/adn"))
 			return "adn";
+		if (path.matches("/(external|internal)/audio/media.*"))
+			return "audio";
 		throw new IllegalArgumentException("Unknown URI " + uri);
 	}
 

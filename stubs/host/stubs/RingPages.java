@@ -56,6 +56,8 @@ public class RingPages {
 		final Map<String, JSONObject> boxes = new LinkedHashMap<String, JSONObject>();
 		final Map<String, User> users = new HashMap<String, User>();
 		final List<JSONObject> gifts = new ArrayList<JSONObject>();
+		/** The last recording a voice or humming search uploaded. */
+		byte[] recording;
 		/** Stamp counters: "RL" rank rows, "SL" song types, "HW" hot words, "RL:id" / "SL:id" one list. */
 		final Map<String, Integer> stamps = new HashMap<String, Integer>();
 
@@ -131,6 +133,10 @@ public class RingPages {
 						bump("SL");
 					else if (find(((JSONObject) t).getJSONArray("subs"), rowID) != null)
 						bump("SL:" + ((JSONObject) t).getString("rowID"));
+		}
+
+		public synchronized byte[] lastRecording() {
+			return recording;
 		}
 
 		public synchronized void setHotWords(String... words) {
@@ -357,13 +363,17 @@ public class RingPages {
 				return out(o);
 			}
 		});
-		// Voice and humming search: the first request uploads the recording (pagenum=1 in the query),
-		// later pages send the first hit's name as keywords. No audio recognition is possible here, a
-		// thing no served package does, so a recording is answered with the whole catalogue, most
-		// popular first: a fixed, repeatable order.
+		// Voice and humming search: the first request uploads the recording (pagenum=1 in the query,
+		// the audio as the body), later pages send the first hit's name as keywords. No audio
+		// recognition is possible here, a thing no served package does, so a recording is answered
+		// with the whole catalogue, most popular first: a fixed, repeatable order; no recording, no hit.
 		CarrierServer.Page byRecording = q -> {
 			synchronized (st) {
 				boolean upload = !q.containsKey("keywords");
+				if (upload)
+					st.recording = q.getOrDefault("audio", "").getBytes(StandardCharsets.ISO_8859_1);
+				if (upload && st.recording.length == 0)
+					return AccountPages.result("777777", "没有搜索结果");
 				List<String> ids = upload ? new ArrayList<String>(st.songs.keySet()) : st.match(q.get("keywords"));
 				if (upload)
 					Collections.sort(ids, Comparator.comparing((String id) -> -st.songs.get(id).getIntValue("popularity")).thenComparing(id -> id));

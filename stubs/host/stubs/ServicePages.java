@@ -19,18 +19,18 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 
-class ServicePages {
+public class ServicePages {
 
 	/** What these pages keep, per server. */
-	static class State {
+	public static class State {
 		/** Number to "1" (self ring on) or "0". */
-		final Map<String, String> selfRing = new ConcurrentHashMap<String, String>();
+		public final Map<String, String> selfRing = new ConcurrentHashMap<String, String>();
 		/** Number to the chosen scene profile: {sceneType, musicID}. */
 		final Map<String, String[]> sceneRing = new ConcurrentHashMap<String, String[]>();
 		/** Feedback received: {content, contact}. */
-		final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
+		public final List<String[]> feedback = Collections.synchronizedList(new ArrayList<String[]>());
 		/** Short messages the service sent: {number, text}. */
-		final List<String[]> sms = Collections.synchronizedList(new ArrayList<String[]>());
+		public final List<String[]> sms = Collections.synchronizedList(new ArrayList<String[]>());
 	}
 
 	private static final Map<CarrierServer, State> STATES = Collections.synchronizedMap(new WeakHashMap<CarrierServer, State>());
@@ -42,6 +42,11 @@ class ServicePages {
 			{ { "600902000000013201", "会议中，稍后回电" }, { "600902000000013202", "安静的会场" } },
 			{ { "600902000000013301", "驾车中，请勿打扰" }, { "600902000000013302", "一路平安" } },
 			{ { "600902000000013401", "主人休息了，明天再联系" }, { "600902000000013402", "晚安曲" } } };
+
+	/** The state of server s, for tests: read what was stored. */
+	public static State state(CarrierServer s) {
+		return STATES.get(s);
+	}
 
 	static void register(final CarrierServer s) {
 		final State st = new State();
@@ -155,14 +160,14 @@ class ServicePages {
 	}
 
 	/** The self-ring state of a user ("1" on, "0" off), for pages that report the user's settings. */
-	static String selfRing(CarrierServer s, String number) {
+	public static String selfRing(CarrierServer s, String number) {
 		State st = STATES.get(s);
 		String v = st == null ? null : st.selfRing.get(number);
 		return v == null ? "0" : v;
 	}
 
 	/** The user's scene profile {sceneType, musicID} ({"0", ""} when none was chosen). */
-	static String[] sceneRing(CarrierServer s, String number) {
+	public static String[] sceneRing(CarrierServer s, String number) {
 		State st = STATES.get(s);
 		String[] v = st == null ? null : st.sceneRing.get(number);
 		return v == null ? new String[] { "0", "" } : v.clone();
@@ -178,7 +183,7 @@ class ServicePages {
 		return null;
 	}
 
-	static JSONObject forecast(String city, LocalDateTime now) {
+	public static JSONObject forecast(String city, LocalDateTime now) {
 		LocalDate today = now.toLocalDate();
 		DateTimeFormatter day = DateTimeFormatter.BASIC_ISO_DATE;
 		// Forecasts are issued at 08 and 20 o'clock; the latest one before now.

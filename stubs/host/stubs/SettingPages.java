@@ -31,7 +31,7 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Pattern;
 
-class SettingPages {
+public class SettingPages {
 
 	/** One SuperCool personal setting (ringsettings.do). */
 	static class Setting {
@@ -662,15 +662,39 @@ class SettingPages {
 	}
 
 	/** What the weibo bind page (bind-service web site, outside this server) records. */
-	static void bindWeibo(CarrierServer s, String number, String weiboUser) {
+	public static void bindWeibo(CarrierServer s, String number, String weiboUser) {
 		State st = STATES.get(s);
 		synchronized (st) {
 			st.user(number).weibo = weiboUser;
 		}
 	}
 
+	/** The user's groups as name to their members (number to name), in order. */
+	public static Map<String, Map<String, String>> groups(CarrierServer s, String number) {
+		State st = STATES.get(s);
+		synchronized (st) {
+			Map<String, Map<String, String>> m = new LinkedHashMap<String, Map<String, String>>();
+			for (Group g : st.user(number).groups)
+				m.put(g.name, new LinkedHashMap<String, String>(g.members));
+			return m;
+		}
+	}
+
+	/** The user's personal settings (ringsettings.do) as {settingType, settingContent, ringContent}. */
+	public static List<String[]> settings(CarrierServer s, String number) {
+		State st = STATES.get(s);
+		synchronized (st) {
+			List<String[]> l = new ArrayList<String[]>();
+			for (Setting x : st.user(number).settings) {
+				JSONObject o = settingJson(s, st.user(number), x);
+				l.add(new String[] { x.type, o.getString("settingContent"), o.getString("ringContent") });
+			}
+			return l;
+		}
+	}
+
 	/** The user's default SuperCool tone (setting type 09) as {ringId, ringContent, ringUrl}, or null. */
-	static String[] defaultTone(CarrierServer s, String number) {
+	public static String[] defaultTone(CarrierServer s, String number) {
 		State st = STATES.get(s);
 		synchronized (st) {
 			Setting x = defaultOf(st.user(number));

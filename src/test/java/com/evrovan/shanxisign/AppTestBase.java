@@ -3,8 +3,10 @@ package com.evrovan.shanxisign;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.Toast;
 
 import com.evrovan.shanxisign.util.ShortCut;
 
@@ -14,7 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -23,7 +29,28 @@ import stubs.PhoneProviders;
 
 /** Starts the stand-in server and the phone's providers for each test, as the app would find them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = { AppTestBase.TextToast.class, AppTestBase.NoSdkSandbox.class })
 public abstract class AppTestBase {
+
+	/** A text toast carries its platform view, as it does for the app's target SDK (10). */
+	@Implements(Toast.class)
+	public static class TextToast extends ShadowToast {
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration) {
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			toast.setView(android.widget.ToastPresenter.getTextToastView(context, text));
+			return toast;
+		}
+	}
+
+	/** No SDK sandbox here: LocalActivityManager (MainActivity's tabs) asks, and Robolectric cannot answer. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
 
 	protected CarrierServer server;
 
@@ -32,7 +59,13 @@ public abstract class AppTestBase {
 		server = CarrierServer.start();
 		for (String authority : new String[] { "com.android.contacts", "call_log", "icc", "sim" })
 			Robolectric.setupContentProvider(PhoneProviders.class, authority);
+		// Robolectric keeps the app's statics between tests: start each one as a fresh process.
 		ShortCut.setTheCurrentUser(null);
+		ShortCut.setTheMobileUser(null);
+		ShortCut.logout = false;
+		ShortCut.hasGotMyring = false;
+		ShortCut.threadflag = false;
+		ShortCut.hasUpdateContacts = false;
 	}
 
 	@After

@@ -174,7 +174,7 @@ public class BaseActivity extends Activity {
 				
 				list.clear();
 				
-				list = DbUtil.getLocalContacts(BaseActivity.this.mContext);
+				list = DbUtil.getLocalContacts(BaseActivity.this);
 				ShortCut.contactslist.clear();
 				for (int i = 0; i < list.size(); i++) {
 					ShortCut.contactslist.add(list.get(i));

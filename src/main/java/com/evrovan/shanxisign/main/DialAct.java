@@ -810,10 +810,8 @@ public class DialAct extends BaseActivity {
 	}
 
 	protected boolean isCellPhone(String string) {
-		// replaceAll and trim return new strings and their results are discarded here. Only the
-		// "+86" removal below changes the value that gets checked.
-		string.replaceAll("-", "");
-		string.trim();
+		string = string.replaceAll("-", "");
+		string = string.trim();
 		if (string.startsWith("+86")) {
 			string = string.substring(3);// 如果有+86则去除
 		}

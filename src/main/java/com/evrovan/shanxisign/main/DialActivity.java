@@ -374,6 +374,7 @@ public class DialActivity extends Activity{
 				long id) {
 			hideT9DialPad();
 			RelativeLayout layout = (RelativeLayout) view;
+			callNum = ((TextView) layout.findViewById(R.id.calllog_number)).getText().toString();
 			Intent callIntent = new Intent(Intent.ACTION_CALL, Uri.parse("tel://"+callNum));
 			startActivity(callIntent);
 

@@ -146,6 +146,7 @@ public class ModeActivity extends BaseActivity{
 		
 		initalResources();		
 		initalModeDataBase();
+		getModeDefaultRingList();
 		// With flag 1 the server's current signature may change ShortCut.currentModeId before the
 		// mode is shown, so the local mode shown first can be replaced once the query returns.
 		getCurrentSign(1);//参数1表示获取当前模式对应的个性签名
@@ -372,6 +373,9 @@ public class ModeActivity extends BaseActivity{
 		audiomanage.setVibrateSetting(0,ShortCut.currentMode.isModeShake()?1:0);
 		//---+++-------------获取用户的私人签名----------------------+++-//
 		if(ShortCut.getTheCurrentUser() != null){
+			if(flag == 0){
+				sendCurrentMode();
+			}
 			//当前所用的是正常模式
 			if(ShortCut.currentMode.getModeId() == 0){
 				SharedPreferences signPre		=	getSharedPreferences("Signature", MODE_PRIVATE);
@@ -568,8 +572,11 @@ public class ModeActivity extends BaseActivity{
 					}
 					
 					// Flag 1 shows the mode without sending the signature back to the server,
-					// because it was just read from there.
-					showCurrentModeLocalValue(1);//把当前模式对应的值显示
+					// because it was just read from there. Flag 0 is asked by showCurrentModeLocalValue
+					// itself, so showing the mode again would query the signature without end.
+					if(flag == 1){
+						showCurrentModeLocalValue(1);//把当前模式对应的值显示
+					}
 				}
 			}
 		};
@@ -822,8 +829,8 @@ public class ModeActivity extends BaseActivity{
 				SuperCoolUser user = ShortCut.getTheCurrentUser();
 				Object result = "1985732875.234asdgw2351664643d";
 				try {
-					NetResult nresult = ne.setSceneRingTong("13000000000",
-							"PASSWORD_PLACEHOLDER",
+					NetResult nresult = ne.setSceneRingTong(user.getpNum(),
+							user.getPsw(),
 							ShortCut.currentMode.getModeId()+"",
 							ShortCut.currentMode.getModeRingId());
 					result = nresult;

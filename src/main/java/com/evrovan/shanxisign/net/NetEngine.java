@@ -2423,7 +2423,7 @@ public class NetEngine {
 		params.putString("pagenum", "1");
 		String param = NetUtils.encodeUrl(params);
 		String url = VOICE_SEARCH_PAGE + param;
-		NetResult result = this.doMusicOnlinePost(url, parameter);
+		NetResult result = JsonParser.parseMusicResult(NetUtils.doMusicVoiceSearch(MUSIC_ONLINE_BASIC_URL + url, "post", parameter, context));
 		List<SongDetail> list = new ArrayList<SongDetail>();
 		if (result.getErrorCode().equals("0")) {
 			list = JsonParser.parseSearchSongs(result.getRetContent());
@@ -2483,7 +2483,7 @@ public class NetEngine {
 		params.putString("pagenum", "1");
 		String param = NetUtils.encodeUrl(params);
 		String url = SING_SEARCH_PAGE + param;
-		NetResult result = this.doMusicOnlinePost(url, parameter);
+		NetResult result = JsonParser.parseMusicResult(NetUtils.doMusicVoiceSearch(MUSIC_ONLINE_BASIC_URL + url, "post", parameter, context));
 		List<SongDetail> list = new ArrayList<SongDetail>();
 		if (result.getErrorCode().equals("0")) {
 			list = JsonParser.parseSearchSongs(result.getRetContent());

@@ -95,9 +95,8 @@ public class NetUtils {
 			httpclient.getParams().setParameter("http.socket.timeout",REQUEST_MAX_TIME);
 			try
 			{
-				// The request URL is relative. The outcome depends on how the client resolves it,
-				// and any exception counts as no connection.
-				HttpGet httpRequest = new HttpGet("other/appupdate.do");
+				// Asks the server's update page; any exception counts as no connection.
+				HttpGet httpRequest = new HttpGet(NetEngine.BSAE_URL + "/sxcy/api/" + NetEngine.APPUPDATE_URL);
 				HttpResponse httpResponse = httpclient.execute(httpRequest);
 				if(httpResponse.getStatusLine().getStatusCode() == 200)
 				{

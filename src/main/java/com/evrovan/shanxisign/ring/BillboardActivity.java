@@ -87,7 +87,7 @@ public class BillboardActivity extends BaseActivity {
 			Bundle bundle = getIntent().getExtras();
 			startPageaddr = bundle.getString("url");
 			linearLayout = (LinearLayout) inflater.inflate(
-					R.layout.billboard2, null).findViewById(
+					R.layout.billboard, null).findViewById(
 					R.id.bill_board_body);
 			if (!startPageaddr.startsWith(baseURL)) {
 				startPageaddr = baseURL + startPageaddr;

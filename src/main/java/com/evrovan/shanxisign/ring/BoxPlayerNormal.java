@@ -443,7 +443,7 @@ public class BoxPlayerNormal extends BaseActivity {
 			deleteBtn.setOnClickListener(SetDeleteListener);
 
 			// 是否是默认铃音盒
-			defaultBtn.setVisibility(View.GONE);
+			defaultBtn.setVisibility(View.VISIBLE);
 
 			// An existing default box gets a disabled default button with a plain background so it
 			// looks inactive.

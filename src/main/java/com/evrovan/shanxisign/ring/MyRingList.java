@@ -860,6 +860,7 @@ public class MyRingList extends SuperCoolActivity {
                 intent.putExtra(C_TEXT2, songsNameList.get(index).get(C_TEXT2));
                 intent.putExtra("commom", true);
                 intent.putExtra("type", "LINGYIN");
+                intent.setClass(MyRingList.this, SongDetailActivity.class);
                 startActivity(intent);
 
                 return;
@@ -878,6 +879,7 @@ public class MyRingList extends SuperCoolActivity {
                 ShortCut.setplaying(false);
 
                 intent.putExtra("rowID", playList.get(0).getSingerName());// 主键，单击指定项的主键值
+                intent.setClass(MyRingList.this, BoxPlayerNormal.class);
                 startActivity(intent);
             }
 

@@ -49,7 +49,7 @@ public class OnlineSearchResult extends BaseActivity {
 	/** 搜索关键字 */
 	private String keyword;
 	/** 页号 */
-	private int pageNow = 1;
+	private int pageNow = 0;
 	
 	/**搜索结果集合 */
 	private List<SongDetail> songList;

@@ -322,15 +322,15 @@ public class OnlineSongList extends BaseActivity implements SongDialog.OnOperate
 							map.put("number",	String.format("%02d", pageNow * 20 + i + 1));
 							break;
 						case TEXT_SEARCH:
-							buildResultTxt(""	+ songsList.get(0).getId(),	true);
+							buildResultTxt(""	+ songsList.size(),	true);
 							map.put("subtitle", song.getSingerName());
 							break;
 						case VOICE_SEARCH:
-							buildResultTxt(""	+ songsList.get(0).getId(), true);
+							buildResultTxt(""	+ songsList.size(), true);
 							map.put("subtitle", song.getSingerName());
 							break;
 						case SING_SEARCH:
-							buildResultTxt(""	+ songsList.get(0).getId(), true);
+							buildResultTxt(""	+ songsList.size(), true);
 							map.put("subtitle", song.getSingerName());
 							break;
 						case YINYUEHE:

@@ -398,7 +398,6 @@ public class RingList extends SuperCoolActivity {
 			ShortCut.emptyPlayingSongList();
 			ShortCut.addPlayingSong(playList.get(0));
 			ShortCut.setPlayingListPosition(0);
-            // The Intent has no target component set here.
             Intent intent = new Intent();
 			// index was stored by the click handler, so it matches the row whose data is passed
 			// on.
@@ -409,6 +408,7 @@ public class RingList extends SuperCoolActivity {
             ShortCut.setplaying(false);
             intent.putExtra("rowID", playList.get(0).getSingerName());
             ShortCut.selected = 0;
+            intent.setClass(RingList.this, BoxPlayerNormal.class);
             startActivity(intent);
             
 		}
@@ -422,6 +422,7 @@ public class RingList extends SuperCoolActivity {
 			intent.putExtra("subtitle", songsNameList.get(index).get("subtitle"));
             intent.putExtra("commom", true);
             intent.putExtra("type", "LINGYIN");
+            intent.setClass(RingList.this, SongDetailActivity.class);
             startActivity(intent);
 		}
 		

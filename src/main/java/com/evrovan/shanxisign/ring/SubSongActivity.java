@@ -40,8 +40,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Ring category screen: loads the sub-types of type "01" and opens OnlineSongList for the one
- * tapped. Also implements the DownloadSongDialog callbacks.
+ * Ring category screen: loads the sub-types of the chosen type ("01" when none was chosen) and
+ * opens OnlineSongList for the one tapped. Also implements the DownloadSongDialog callbacks.
  */
 public class SubSongActivity extends BaseActivity implements DownloadSongDialog.OnOperateSong 
 {
@@ -308,9 +308,8 @@ public class SubSongActivity extends BaseActivity implements DownloadSongDialog.
 				String s = "1985732875.234asdgw2351664643d";
 				try
 				{
-					// Always asks for the sub-types of "01". The index taken from the extras is
-					// not used in this request.
-					List<HashMap<String,String>> list = ne.getSongSubType("01");
+					// The type chosen in ColorRingActivity, or "01" when the tab opens without one.
+					List<HashMap<String,String>> list = ne.getSongSubType(index != null ? index : "01");
 					return list;
 				} catch (ParserException e)
 				{

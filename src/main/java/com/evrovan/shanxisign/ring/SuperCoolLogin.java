@@ -10,10 +10,11 @@ import android.text.style.UnderlineSpan;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrovan.shanxisign.R;
@@ -28,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class SuperCoolLogin extends SuperCoolActivity {
 
-	private LinearLayout linearLayout = null;
+	private RelativeLayout linearLayout = null;
 	private ImageView checkImage;
 	private boolean isRremembered = false;
 	private CharSequence num = null;
@@ -68,7 +69,7 @@ public class SuperCoolLogin extends SuperCoolActivity {
 		
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View v = inflater.inflate(R.layout.sc_login, null);
-		LinearLayout ll = (LinearLayout)v.findViewById(R.id.sc_login_body);
+		RelativeLayout ll = (RelativeLayout)v.findViewById(R.id.sc_login_body);
 		linearLayout = ll;
 
 		// 忘记密码
@@ -159,7 +160,7 @@ public class SuperCoolLogin extends SuperCoolActivity {
 	}
 	
 	private void buildLoginButton() {
-		ImageButton loginBtn = (ImageButton)linearLayout.findViewById(R.id.socool_login);
+		Button loginBtn = (Button)linearLayout.findViewById(R.id.socool_login);
 		loginBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

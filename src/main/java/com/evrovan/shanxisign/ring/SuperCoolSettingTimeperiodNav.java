@@ -80,8 +80,9 @@ public class SuperCoolSettingTimeperiodNav extends BaseActivity implements
 			String from = bundle.getString("from");
 			System.out.println("+++++++++" + from);
 			// Only a launch from the ring setting page preloads the first stored time-period ring;
-			// any other launch keeps whatever the static fields already hold.
-			if (from.equals("ringSetting")) {
+			// any other launch keeps whatever the static fields already hold. A time ring loaded
+			// from the server and then deleted leaves no entry at all.
+			if (from.equals("ringSetting") && !MyRingSetting.getSpecialTimeRing().isEmpty()) {
 
 				mSpecialTimeRing = MyRingSetting.getSpecialTimeRing();
 				initTimeList();
@@ -380,7 +381,7 @@ public class SuperCoolSettingTimeperiodNav extends BaseActivity implements
 					// The settingId returned by the server becomes the ID of the local record, so
 					// a later delete can find it.
 					SpecialTimeRing specialRing = new SpecialTimeRing(settingid
-							, startTime, endTime, selectedRing);
+							, startTime, endTime, selectedID);
 					Log.d("time", specialRing.getSettingId());
 					
 					MyRingSetting.add(specialRing);//更新数据

@@ -19,9 +19,9 @@ public class ZoneDetail extends BaseActivity {
 			R.string.zone_chaoxinbao
 	};
 	/**
-	 * This array is empty, so indexing it with any navIdx throws ArrayIndexOutOfBoundsException.
+	 * No zone icons ship with the app: each entry is 0, which leaves the logo empty.
 	 */
-	public static int[] images = new int[] {};
+	public static int[] images = new int[titles.length];
 
 	private LinearLayout linearLayout = null;
 

@@ -65,8 +65,8 @@ public class ZoneNav extends BaseActivity {
 	}
 
 	private void buildNavGrid() {
-		// Empty array: images[i] throws on the first pass of the loop below.
-		int[] images = new int[] {};
+		// No zone icons ship with the app: each entry is 0, which leaves its image empty.
+		int[] images = new int[5];
 		int[] titles = new int[] { R.string.zone_unisk,
 				R.string.zone_wo_mag,
 				R.string.zone_online_hall,

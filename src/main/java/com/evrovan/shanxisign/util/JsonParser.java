@@ -1365,12 +1365,12 @@ public class JsonParser {
 		try {
 			JSONObject obj = new JSONObject(jResult);
 			// Success is decided only by listInfo and boxInfo both being present. Any errorCode in
-			// that case is ignored and "00000" is reported.
+			// that case is ignored and "0", the code the callers test for, is reported.
 			if (obj.has("listInfo") && obj.has("boxInfo")) {
 				if (obj.has("lastModifyTime")) {
 					obj.remove("lastModifyTime").toString();
 				}
-				result.setErrorCode("00000");
+				result.setErrorCode("0");
 				result.setErrorMessage("登陆成功");
 			} else if (obj.has("errorCode")) {
 				result.setErrorCode(obj.getString("errorCode"));

@@ -278,13 +278,12 @@ public class ShortCut {
 	}
 
 	/**
-	 * This compares the full group list against Group_max, not the rest list. The log line reads
-	 * the rest list and the calling-group list first, so both must already be set.
+	 * This compares the full group list against Group_max, not the rest list.
 	 */
 	public static boolean CheckGroupSize() {
-		Log.v("group size", String.valueOf(theRestChaoXuanGroups.size()) + "|"
-				+ String.valueOf(callingGroupList.size()));
-		if (theChaoXuanGroupsAll.size() == Group_max)
+		Log.v("group size", String.valueOf(getRestChaoXuanGroups().size()) + "|"
+				+ String.valueOf(getCallingGroupList().size()));
+		if (getTheChaoXuanGroups().size() == Group_max)
 			return true;
 		return false;
 	}
@@ -295,8 +294,6 @@ public class ShortCut {
 		// argument list is trimmed in place below.
 		theChaoXuanGroupsAll = (ArrayList<Group>) chaoXuanGroups.clone();
 		List<RingSetting> groupsettings = getCallingGroupList();
-		// The rest list is only replaced when at least one group setting exists. With no settings
-		// it keeps its earlier value, or the empty default if it was never set.
 		if (groupsettings != null && groupsettings.size() != 0) {
 			// 去掉已设置了铃音的组，剩下的组
 			for (RingSetting s : groupsettings) {
@@ -314,11 +311,10 @@ public class ShortCut {
 				}
 
 			}
-			// The caller's list is stored as is, not copied, so it now holds only groups without a
-			// ring setting.
-			theRestChaoXuanGroups = chaoXuanGroups;
 		}
-
+		// The caller's list is stored as is, not copied, so it now holds only groups without a
+		// ring setting.
+		theRestChaoXuanGroups = chaoXuanGroups;
 	}
 
 	public static boolean checkGroupId(String id) {
