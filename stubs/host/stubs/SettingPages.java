@@ -90,12 +90,18 @@ public class SettingPages {
 			{ "202", "2", "别急别急，我正在飞奔过来接电话的路上。", "20130412" },
 			{ "301", "3", "您好，机主正在开会，稍后给您回电，谢谢。", "20130105" },
 			{ "302", "3", "您好，欢迎致电，请稍候，电话马上接通。", "20130220" } };
-	/** Daily-change types (tthtypes.do): {typeId, typeName, texts...}; one text a day, in turn. */
+	/**
+	 * Daily-change types (tthtypes.do): {typeId, typeName, texts...}; one text a day, in turn. The
+	 * four types, in the order SuperCoolTthMenu's titles and SuperCoolTthTypeIntro's texts name them.
+	 */
 	static final String[][] TTH_TYPES = {
-			{ "1", "每日笑话", "今天的笑话：程序员的键盘坏了，他说这下终于可以休息了。", "今天的笑话：天气太热，连冰箱都想出来乘凉。",
+			{ "1", "节日快讯", "节日快讯：今天是个好日子，祝您和家人节日快乐。", "节日快讯：周末愉快，别忘了给家人打个电话。",
+					"节日快讯：又到了出游的好时节，祝您一路顺风。" },
+			{ "2", "历史上的今天", "历史上的今天：一位发明家在这一天申请了他的第一项专利。", "历史上的今天：一座古城在这一天迎来了第一条铁路。",
+					"历史上的今天：一支探险队在这一天登上了雪山之巅。" },
+			{ "3", "笑话幽默", "今天的笑话：程序员的键盘坏了，他说这下终于可以休息了。", "今天的笑话：天气太热，连冰箱都想出来乘凉。",
 					"今天的笑话：早起的鸟儿有虫吃，早起的虫儿被鸟吃。" },
-			{ "2", "心灵鸡汤", "每一个不曾起舞的日子，都是对生命的辜负。", "心若向阳，无畏悲伤。", "把每一天都当作新的开始。" },
-			{ "3", "健康贴士", "多喝水，少熬夜，身体是革命的本钱。", "饭后散步十分钟，轻松又健康。", "久坐之后记得起来活动一下。" } };
+			{ "4", "生活小贴士", "多喝水，少熬夜，身体是革命的本钱。", "饭后散步十分钟，轻松又健康。", "久坐之后记得起来活动一下。" } };
 
 	private static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 	private static final DateTimeFormatter DAY = DateTimeFormatter.BASIC_ISO_DATE;
@@ -582,7 +588,7 @@ public class SettingPages {
 	 * The user's colour-ring settings in the shape JsonParser.jsonMyRingSettings reads (the
 	 * "setting" object of getAllInfo.do / getUserRingTongList.do, and queryRingSetting.do).
 	 */
-	static JSONObject ringSettings(CarrierServer s, String number) {
+	public static JSONObject ringSettings(CarrierServer s, String number) {
 		State st = STATES.get(s);
 		synchronized (st) {
 			User u = st.user(number);
@@ -690,6 +696,24 @@ public class SettingPages {
 				l.add(new String[] { x.type, o.getString("settingContent"), o.getString("ringContent") });
 			}
 			return l;
+		}
+	}
+
+	/** Makes a zone tone (ZONE_RINGS) the user's default SuperCool tone, as addsettingzone.do type 09 would. */
+	public static void setDefaultTone(CarrierServer s, String number, String zoneRingId) {
+		State st = STATES.get(s);
+		synchronized (st) {
+			Setting x = new Setting();
+			zone(s, x, zoneRing(zoneRingId));
+			add(s, st, st.user(number), x, "09", "0");
+		}
+	}
+
+	/** The user's attention numbers (copyringhistory.do), in order. */
+	public static List<String> attention(CarrierServer s, String number) {
+		State st = STATES.get(s);
+		synchronized (st) {
+			return new ArrayList<String>(st.user(number).attention);
 		}
 	}
 

@@ -1,11 +1,13 @@
 package com.evrovan.shanxisign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.View;
+import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -14,117 +16,262 @@ import android.widget.TextView;
 import com.evrovan.shanxisign.model.SuperCoolUser;
 import com.evrovan.shanxisign.ring.MyRingNav;
 import com.evrovan.shanxisign.ring.RingMainActivity;
+import com.evrovan.shanxisign.ring.SuperCoolBank;
+import com.evrovan.shanxisign.ring.SuperCoolBankDetailList;
+import com.evrovan.shanxisign.ring.SuperCoolCallingNumber;
+import com.evrovan.shanxisign.ring.SuperCoolCategoryMenu;
+import com.evrovan.shanxisign.ring.SuperCoolDefaultRingTone;
+import com.evrovan.shanxisign.ring.SuperCoolMemoDay;
+import com.evrovan.shanxisign.ring.SuperCoolPersonalSetting;
+import com.evrovan.shanxisign.ring.SuperCoolRingSetting;
+import com.evrovan.shanxisign.ring.SuperCoolSettingMenu;
+import com.evrovan.shanxisign.ring.SuperCoolTimeRange;
 import com.evrovan.shanxisign.util.ShortCut;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import stubs.SettingPages;
+
+/** Job 19: the SuperCool personal settings lists (MyRingNav, SuperCoolPersonalSetting) and their editors. */
 public class PersonalSettingTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456";
+	static final ZoneId CHINA = ZoneId.of("Asia/Shanghai");
 	RingMainActivity main;
+	Activity list;
 
 	@Before
-	public void loggedIn() {
+	public void loggedInAtTenInTheMorning() {
 		server.accounts.put(ME, PSW);
 		ShortCut.setTheCurrentUser(new SuperCoolUser(ME, PSW));
-		android.os.SystemClock.setCurrentTimeMillis(java.time.Instant.now().toEpochMilli());
+		ShortCut.setTheEditingActivity(null);
+		ShortCut.setTheEditingSetting(null);
+		ShortCut.setTheEditingRingInfo(null);
+		// The phone's clock: today, 10:20 in China (the stand-in judges dates by China's today).
+		SystemClock.setCurrentTimeMillis(LocalDate.now(CHINA).atTime(10, 20).atZone(CHINA).toInstant().toEpochMilli());
 	}
 
-	static void dump(View v, String ind) {
-		String s = ind + v.getClass().getSimpleName() + (v.getId() > 0 && v.getId() < 0x7f000000 ? " id=" + v.getId() : v.getId() > 0 ? " #" + v.getResources().getResourceEntryName(v.getId()) : "");
-		if (v instanceof TextView) s += " '" + ((TextView) v).getText() + "'";
-		if (v.getVisibility() != View.VISIBLE) s += " (hidden)";
-		System.out.println(s);
-		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), ind + "  ");
-	}
-
-	void show(String label, Activity a) {
+	private void openList(Class<? extends Activity> cls, String type) {
+		main = start(RingMainActivity.class, new Intent());
+		main.goToSecondaryTab(cls, type == null ? null : Collections.singletonMap("SettingType", type));
 		settle();
-		System.out.println("=== " + label + ": " + a.getClass().getSimpleName());
-		dump(a.getWindow().getDecorView().findViewById(R.id.all_layout), "");
-		System.out.println("TOAST " + ShadowToast.getTextOfLatestToast() + " DLG " + (ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		list = main.getLocalActivityManager().getCurrentActivity();
 	}
 
-	String query() throws Exception {
-		java.net.URL u = new java.net.URL(server.url() + "/music/api/ringsettings.do?msisdn=" + ME + "&type=00");
-		return new String(u.openStream().readAllBytes(), "UTF-8");
+	/** The texts of a section's rows: its add row, then one per setting. */
+	private List<String> rows(int section) {
+		List<String> l = new ArrayList<String>();
+		ViewGroup body = (ViewGroup) list.findViewById(section);
+		for (int i = 0; i < body.getChildCount(); i += 2)
+			l.add(((TextView) body.getChildAt(i).findViewById(R.id.click_list_item_txt)).getText().toString());
+		return l;
 	}
 
-	<T extends Activity> T open(Activity from, Class<T> cls) {
-		Intent i = next(from);
-		System.out.println("NEXT " + i);
-		return start(cls, i);
+	/** Row i's button (row 0 adds); its editor opens. */
+	private <T extends Activity> T enter(int section, int row, Class<T> editor) {
+		button(section, row).performClick();
+		return start(editor, next(list));
+	}
+
+	private android.view.View button(int section, int row) {
+		return ((ViewGroup) ((ViewGroup) list.findViewById(section)).getChildAt(2 * row)).getChildAt(0);
+	}
+
+	/** Long-presses row i and picks 试听 / 编辑 / 删除 (0, 1, 2) in the menu. */
+	private void operate(int section, int row, int op) {
+		button(section, row).performLongClick();
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.operate_list)).performItemClick(null, op, op);
+		settle();
+	}
+
+	/** Leaves an editor: the list resumes. */
+	private void back(Activity editor) {
+		editor.finish();
+		main.getLocalActivityManager().dispatchPause(false);
+		main.getLocalActivityManager().dispatchResume();
+		settle();
+	}
+
+	/** The editor's change button -> 个性超炫 with this text, handed back to the editor. */
+	private void diyContent(Activity editor, String text) {
+		editor.findViewById(R.id.change_btn).performClick();
+		SuperCoolSettingMenu menu = start(SuperCoolSettingMenu.class, next(editor));
+		((ListView) menu.findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+		SuperCoolRingSetting diy = start(SuperCoolRingSetting.class, next(menu));
+		((EditText) diy.findViewById(R.id.ring_detail_input)).setText(text);
+		diy.findViewById(R.id.set_as_sc_btn).performClick();
+	}
+
+	private void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		settle();
+	}
+
+	private String dialogMessage() {
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private List<String> onServer() {
+		List<String> l = new ArrayList<String>();
+		for (String[] s : SettingPages.settings(server, ME))
+			l.add(String.join(" ", s));
+		return l;
 	}
 
 	@Test
-	public void explore() throws Exception {
-		main = start(RingMainActivity.class, new Intent());
-		main.goToSecondaryTab(MyRingNav.class, null);
-		settle();
-		Activity nav = main.getLocalActivityManager().getCurrentActivity();
-		show("nav", nav);
-		ViewGroup days = (ViewGroup) nav.findViewById(R.id.day_list);
-		days.getChildAt(0).findViewById(R.id.click_btn).performClick();
-		com.evrovan.shanxisign.ring.SuperCoolMemoDay day = open(nav, com.evrovan.shanxisign.ring.SuperCoolMemoDay.class);
-		show("memo day", day);
-		day.findViewById(R.id.change_btn).performClick();
-		com.evrovan.shanxisign.ring.SuperCoolSettingMenu menu = open(day, com.evrovan.shanxisign.ring.SuperCoolSettingMenu.class);
-		show("menu", menu);
-		ListView l = (ListView) menu.findViewById(R.id.menu_list);
-		l.performItemClick(l.getChildAt(0), 0, 0);
-		com.evrovan.shanxisign.ring.SuperCoolRingSetting diy = open(menu, com.evrovan.shanxisign.ring.SuperCoolRingSetting.class);
-		show("diy", diy);
-		((EditText) diy.findViewById(R.id.ring_detail_input)).setText("明天是我们的纪念日");
-		diy.findViewById(R.id.set_as_sc_btn).performClick();
-		System.out.println("diy finishing " + diy.isFinishing() + " menu finishing " + menu.isFinishing());
-		day.findViewById(R.id.right_plus).performClick();
-		show("memo day filled", day);
-		day.findViewById(R.id.complete_btn).performClick();
-		show("memo day added", day);
-		System.out.println(query());
-		System.out.println("day finishing " + day.isFinishing());
-		main.getLocalActivityManager().dispatchPause(false);
-		main.getLocalActivityManager().dispatchResume();
-		show("nav after", nav);
-		ViewGroup days2 = (ViewGroup) nav.findViewById(R.id.day_list);
-		System.out.println("days " + days2.getChildCount());
-		days2.getChildAt(2).findViewById(R.id.click_btn).performLongClick();
-		settle();
-		android.app.Dialog dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ListView ops = (ListView) dlg.findViewById(R.id.operate_list);
-		ops.performItemClick(null, 1, 1);
-		com.evrovan.shanxisign.ring.SuperCoolMemoDay edit = open(nav, com.evrovan.shanxisign.ring.SuperCoolMemoDay.class);
-		show("edit day", edit);
+	public void aMemorialDayToneIsAddedChangedAndDeletedFromTheList() {
+		openList(MyRingNav.class, null);
+		assertEquals(Arrays.asList("新增纪念日超炫"), rows(R.id.day_list));
+		SuperCoolMemoDay day = enter(R.id.day_list, 0, SuperCoolMemoDay.class);
+		diyContent(day, "明天是我们的纪念日");
+		assertEquals("明天是我们的纪念日", ((TextView) day.findViewById(R.id.ring_text)).getText().toString());
+		click(day, R.id.right_plus); // tomorrow
+		click(day, R.id.complete_btn);
+		assertEquals("添加成功", dialogMessage());
+		LocalDate tomorrow = LocalDate.now(CHINA).plusDays(1);
+		assertEquals(Arrays.asList("03 " + tomorrow.format(DateTimeFormatter.BASIC_ISO_DATE) + " 明天是我们的纪念日"), onServer());
+		back(day);
+		assertEquals(Arrays.asList("新增纪念日超炫", tomorrow.toString()), rows(R.id.day_list));
+
+		// 编辑: a tone from the library replaces the text.
+		operate(R.id.day_list, 1, 1);
+		SuperCoolMemoDay edit = start(SuperCoolMemoDay.class, next(list));
 		edit.findViewById(R.id.change_btn).performClick();
-		menu = open(edit, com.evrovan.shanxisign.ring.SuperCoolSettingMenu.class);
-		l = (ListView) menu.findViewById(R.id.menu_list);
-		l.performItemClick(l.getChildAt(1), 1, 1);
-		com.evrovan.shanxisign.ring.SuperCoolBank bank = open(menu, com.evrovan.shanxisign.ring.SuperCoolBank.class);
-		show("bank", bank);
-		l = (ListView) bank.findViewById(R.id.common_list);
-		l.performItemClick(l.getChildAt(1), 1, 1);
-		com.evrovan.shanxisign.ring.SuperCoolBankDetailList det = open(bank, com.evrovan.shanxisign.ring.SuperCoolBankDetailList.class);
-		show("detail", det);
-		l = (ListView) det.findViewById(R.id.detail_list);
-		l.getChildAt(1).findViewById(R.id.set_btn).performClick();
+		SuperCoolSettingMenu menu = start(SuperCoolSettingMenu.class, next(edit));
+		((ListView) menu.findViewById(R.id.menu_list)).performItemClick(null, 1, 1);
+		SuperCoolBank bank = start(SuperCoolBank.class, next(menu));
+		((ListView) bank.findViewById(R.id.common_list)).performItemClick(null, 1, 1);
+		SuperCoolBankDetailList tones = start(SuperCoolBankDetailList.class, next(bank));
+		((ListView) tones.findViewById(R.id.detail_list)).getChildAt(1).findViewById(R.id.set_btn).performClick();
+		assertTrue(tones.isFinishing() && bank.isFinishing() && menu.isFinishing());
+		click(edit, R.id.complete_btn);
+		assertEquals("修改成功", dialogMessage());
+		assertEquals(Arrays.asList("03 " + tomorrow.format(DateTimeFormatter.BASIC_ISO_DATE) + " 别急别急，我正在飞奔过来接电话的路上。"), onServer());
+		back(edit);
+
+		operate(R.id.day_list, 1, 2);
+		assertEquals("已成功删除纪念日超炫", ShadowToast.getTextOfLatestToast());
+		assertEquals(Arrays.asList("新增纪念日超炫"), rows(R.id.day_list));
+		assertEquals(Collections.emptyList(), onServer());
+	}
+
+	@Test
+	public void aMemorialDayNeedsATextAndADayNotPast() {
+		openList(MyRingNav.class, null);
+		SuperCoolMemoDay day = enter(R.id.day_list, 0, SuperCoolMemoDay.class);
+		click(day, R.id.complete_btn);
+		assertEquals("请设置铃音内容", dialogMessage());
+		diyContent(day, "昨天");
+		click(day, R.id.right_minos); // yesterday
+		click(day, R.id.complete_btn);
+		assertEquals("您选择的日期已经过去了，请重新选择", dialogMessage());
+		assertEquals(Collections.emptyList(), onServer());
+	}
+
+	/** One of the time editor's pickers: start_picker_group or end_picker_group. */
+	private void picker(Activity a, int group, int button) {
+		((ViewGroup) a.findViewById(group)).findViewById(button).performClick();
+	}
+
+	@Test
+	public void timeRangesAreListedAndTheirClashesRefused() {
+		openList(SuperCoolPersonalSetting.class, SuperCoolPersonalSetting.TIME_SETTING);
+		SuperCoolTimeRange range = enter(R.id.time_list, 0, SuperCoolTimeRange.class);
+		((EditText) range.findViewById(R.id.ring_text)).setText("我在上班");
+		click(range, R.id.complete_btn); // now to an hour later
+		assertEquals("创建成功", dialogMessage());
+		String[] added = SettingPages.settings(server, ME).get(0);
+		assertEquals("06", added[0]);
+		assertEquals("我在上班", added[2]);
+		// The list, registered with ShortCut, shows the new range at once.
+		assertEquals(added[1], rows(R.id.time_list).get(1).replaceAll("[:-]", ""));
+
+		range = enter(R.id.time_list, 0, SuperCoolTimeRange.class);
+		((EditText) range.findViewById(R.id.ring_text)).setText("开会");
+		picker(range, R.id.end_picker_group, R.id.center_plus); // now to two hours later
+		click(range, R.id.complete_btn);
+		assertEquals("您选定时间范围存在冲突，请重新选择", dialogMessage());
+		picker(range, R.id.end_picker_group, R.id.center_minos);
+		picker(range, R.id.end_picker_group, R.id.center_minos);
+		click(range, R.id.complete_btn);
+		assertEquals("结束时间必须在开始时间之后", dialogMessage());
+		picker(range, R.id.end_picker_group, R.id.center_plus); // the same range again
+		click(range, R.id.complete_btn);
+		assertEquals("您选定时间范围已经存在，确定覆盖？", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		System.out.println("det finishing " + det.isFinishing() + " bank " + bank.isFinishing() + " menu " + menu.isFinishing());
-		edit.findViewById(R.id.complete_btn).performClick();
-		show("edit done", edit);
-		System.out.println(query());
-		nav = main.getLocalActivityManager().getCurrentActivity();
-		show("nav after edit", nav);
-		days2 = (ViewGroup) nav.findViewById(R.id.day_list);
-		days2.getChildAt(2).findViewById(R.id.click_btn).performLongClick();
+		assertEquals("修改成功", dialogMessage());
+		assertEquals(Arrays.asList("06 " + added[1] + " 开会"), onServer());
+
+		operate(R.id.time_list, 1, 2);
+		assertEquals("已成功删除分时超炫", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows(R.id.time_list).size());
+		assertEquals(Collections.emptyList(), onServer());
+	}
+
+	@Test
+	public void aCallingNumberToneIsCheckedAddedAndOverwritten() {
+		openList(MyRingNav.class, null);
+		SuperCoolCallingNumber number = enter(R.id.num_list, 0, SuperCoolCallingNumber.class);
+		((EditText) number.findViewById(R.id.phone_number)).setText("1380000");
+		click(number, R.id.complete_btn);
+		assertEquals("您输入的号码有误，请重新输入", dialogMessage());
+		((EditText) number.findViewById(R.id.phone_number)).setText("13800000001");
+		click(number, R.id.complete_btn);
+		assertEquals("请设置铃音内容", dialogMessage());
+		diyContent(number, "老朋友你好");
+		click(number, R.id.complete_btn);
+		assertEquals("创建成功", dialogMessage());
+		back(number);
+		assertEquals(Arrays.asList("新增主叫号码超炫", "13800000001"), rows(R.id.num_list));
+
+		number = enter(R.id.num_list, 0, SuperCoolCallingNumber.class);
+		((EditText) number.findViewById(R.id.phone_number)).setText("13800000001");
+		diyContent(number, "老朋友，晚点回你");
+		click(number, R.id.complete_btn);
+		assertEquals("您选定的号码已经存在，是否覆盖？", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
-		dlg = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-		ops = (ListView) dlg.findViewById(R.id.operate_list);
-		ops.performItemClick(null, 2, 2);
-		show("nav after delete", nav);
-		System.out.println(query());
+		assertEquals("修改成功", dialogMessage());
+		assertEquals(Arrays.asList("07 13800000001 老朋友，晚点回你"), onServer());
+	}
+
+	@Test
+	public void theDefaultToneIsShownAndDeleted() {
+		// Set from the library's category menu (job 20).
+		SuperCoolBank bank = start(SuperCoolBank.class, new Intent());
+		((ListView) bank.findViewById(R.id.common_list)).performItemClick(null, 2, 2);
+		SuperCoolBankDetailList tones = start(SuperCoolBankDetailList.class, next(bank));
+		((ListView) tones.findViewById(R.id.detail_list)).getChildAt(0).findViewById(R.id.set_btn).performClick();
+		SuperCoolCategoryMenu categories = start(SuperCoolCategoryMenu.class, next(tones));
+		((ListView) categories.findViewById(R.id.menu_list)).performItemClick(null, 4, 4);
+		settle();
+
+		openList(MyRingNav.class, null);
+		SuperCoolDefaultRingTone tone = enter(R.id.default_list, 0, SuperCoolDefaultRingTone.class);
+		assertEquals("您好，机主正在开会，稍后给您回电，谢谢。", ((TextView) tone.findViewById(R.id.ring_text)).getText().toString());
+		assertTrue(tone.findViewById(R.id.try_btn).isEnabled());
+		click(tone, R.id.complete_or_del_btn);
+		assertEquals("删除成功", dialogMessage());
+		assertEquals(Collections.emptyList(), onServer());
+	}
+
+	@Test
+	public void aNumberWithoutTheServiceIsToldSo() {
+		server.accounts.remove(ME);
+		openList(MyRingNav.class, null);
+		assertEquals("该号码尚未开通超炫业务", dialogMessage());
 	}
 }

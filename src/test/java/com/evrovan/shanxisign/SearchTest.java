@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import com.evrovan.shanxisign.ring.OnlineMusicRecorder;
 import com.evrovan.shanxisign.ring.OnlineSearchResult;
-import com.evrovan.shanxisign.ring.OnlineSongList;
 import com.evrovan.shanxisign.ring.RingMainActivity;
 import com.evrovan.shanxisign.ring.SearchNav;
 import com.evrovan.shanxisign.util.ShortCut;
@@ -51,8 +50,8 @@ public class SearchTest extends AppTestBase {
 		s.findViewById(R.id.search_btn).performClick();
 	}
 
-	/** Records a take on the recorder of the given type and sends it; returns the screen it opens. */
-	private Intent record(int type, String sound) throws Exception {
+	/** Records a take on the recorder of the given type and sends it. */
+	private void record(int type, String sound) throws Exception {
 		Activity rec = start(OnlineMusicRecorder.class, new Intent().putExtra("type", type).putExtra("from", "SearchNav"));
 		rec.findViewById(R.id.background_image).performClick();
 		settle();
@@ -61,7 +60,7 @@ public class SearchTest extends AppTestBase {
 			Files.write(f.toPath(), sound.getBytes(StandardCharsets.ISO_8859_1));
 		rec.findViewById(R.id.record_btn).performClick();
 		settle();
-		return next(rec);
+		assertTrue(rec.isFinishing());
 	}
 
 	@Test
@@ -114,12 +113,7 @@ public class SearchTest extends AppTestBase {
 		String[] titles = { "语音搜索", "哼唱搜索" };
 		for (int i = 0; i < 2; i++) {
 			String take = "#!AMR\n\u0001\u00fftake " + i;
-			Intent toList = record(types[i], take);
-			assertEquals(OnlineSongList.class.getName(), toList.getComponent().getClassName());
-			// OnlineSongList is one of RingMainActivity's pages: it shows inside the group, as
-			// goToSecondaryTab starts its pages.
-			main.getLocalActivityManager().startActivity("subActivity", toList.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-			settle();
+			record(types[i], take);
 			Activity list = BrowseTonesTest.shown(main);
 			assertArrayEquals(take.getBytes(StandardCharsets.ISO_8859_1), RingPages.of(server).lastRecording());
 			assertEquals(titles[i], BrowseTonesTest.text(list, R.id.title_content));

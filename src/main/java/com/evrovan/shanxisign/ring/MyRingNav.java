@@ -89,6 +89,9 @@ public class MyRingNav extends BaseActivity  implements OnOperateRing {
 		// Static handle to the live screen. onDestroy resets it to null.
 		instance = this;
 		super.onCreate(savedInstanceState);
+		// The daily-change types and rings (SuperCoolTthMenu) load in the background from here.
+		tthLoader = new TthLoader(this);
+		tthLoader.load();
 	}
 	
     @Override 
@@ -217,11 +220,11 @@ public class MyRingNav extends BaseActivity  implements OnOperateRing {
     	super.onResume();
     	MobclickAgent.onResume(this);
 		RingMainActivity.instance.switchActivity(this);
-		// The group list can be edited on other screens, so its view is rebuilt on every resume.
-		// scrollView stays null until showContent has run, and this check skips the rebuild before
-		// the first load.
+		// The settings can be added or edited on other screens (which update ShortCut's list), so
+		// the views are rebuilt on every resume. scrollView stays null until showContent has run,
+		// and this check skips the rebuild before the first load.
 		if (ShortCut.getCallingGroupList() != null && scrollView != null) {
-			buildCallingGroupListView();
+			refreshSettings();
 		}
 		// When another screen has set ShortCut.changed, the settings are loaded again from the
 		// server.
@@ -800,6 +803,7 @@ public class MyRingNav extends BaseActivity  implements OnOperateRing {
 					Toast.makeText(getApplicationContext(), "已成功删除" + typeName, Toast.LENGTH_LONG).show();
 					// The local cache is updated only after the server confirms the delete.
 					ShortCut.didDeleteRingSetting(setting2Operate);
+					refreshSettings();
 				} else {
 					if ((String) result == "1985732875.234asdgw2351664643d") {
 						showErrorDialog("提示",

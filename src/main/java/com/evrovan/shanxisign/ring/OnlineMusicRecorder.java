@@ -303,7 +303,10 @@ public class OnlineMusicRecorder extends BaseActivity {
 		Intent intent = new Intent();
 		intent.putExtras(bundle);
 		intent.setClass(this, OnlineSongList.class); 
-		startActivity(intent); 
+		// OnlineSongList is one of RingMainActivity's pages: it opens inside the group.
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		RingMainActivity.instance.getLocalActivityManager().startActivity("subActivity", intent);
+		finish();
 	}
 	
 	/**

@@ -212,9 +212,9 @@ public class SuperCoolCopySearchInterestNumber extends SuperCoolActivity {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int postion, long arg3) {
 				Intent intent = new Intent();
-				// The click position indexes numberList, so numberList and listItems must hold the
-				// same numbers in the same order.
-				String selectedNum = numberList.get(postion);
+				// The number is read from the shown row: listItems leaves out the recommended numbers
+				// that are already attention numbers, which numberList still holds.
+				String selectedNum = listItems.get(postion).get("ItemNum");
 				Bundle bundle = new Bundle();
 				bundle.putString("num", selectedNum);
 				Log.i("SELECTEDNUMBER", selectedNum);

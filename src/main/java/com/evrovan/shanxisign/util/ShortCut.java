@@ -131,7 +131,6 @@ public class ShortCut {
 	private static List<Group> defaultChaoXuanGroupsAll = new ArrayList<Group>(
 			0);
 	private static List<TthType> theChaoXuanTthTypes;
-	private static List<TthType> defaultChaoXuanTthTypes = new ArrayList<>(0);
 	private static List<RingSetting> theSettings;
 	private static List<RingSetting> defaultSettings = new ArrayList<RingSetting>(
 			0);
@@ -350,9 +349,9 @@ public class ShortCut {
 		return selectedGroup;
 	}
 
+	/** Null until TthLoader has loaded the types; SuperCoolTthMenu waits for them. */
 	public static List<TthType> getTheChaoXuanTthTypes() {
-		return theChaoXuanTthTypes == null ? defaultChaoXuanTthTypes
-				: theChaoXuanTthTypes;
+		return theChaoXuanTthTypes;
 	}
 
 	public static void setTheChaoXuanTthTypes(
