@@ -115,7 +115,7 @@ public class RingPages {
 			if (!songs.containsKey(id)) {
 				cat.getJSONArray("songs").add(song);
 				songs.put(id, song);
-				s.file(audioPath(id), wav());
+				s.file(audioPath(id), SettingPages.tone(0, 500, 0));
 			}
 			JSONObject row = row(rowID);
 			row.getJSONArray("songs").add(id);
@@ -269,7 +269,7 @@ public class RingPages {
 		final State st = new State(s, loadCatalogue());
 		STATES.put(s, st);
 		for (String id : st.songs.keySet())
-			s.file(audioPath(id), wav());
+			s.file(audioPath(id), SettingPages.tone(0, 500, 0));
 		s.file(AD_BIG, png(96, 30, 0xC8102E));
 		s.file(AD_SMALL, png(96, 29, 0xF5A623));
 		s.file(HIGHLIGHT, "<html><head><meta charset=\"UTF-8\"><title>彩铃活动</title></head><body><h3>彩铃活动</h3><p>订购彩铃，赢取好礼。</p></body></html>".getBytes(StandardCharsets.UTF_8));
@@ -604,41 +604,12 @@ public class RingPages {
 				try (InputStream in = RingPages.class.getResourceAsStream("catalogue.json")) {
 					if (in == null)
 						throw new IllegalStateException("ring catalogue not found: " + f.getAbsolutePath());
-					b = readAll(in);
+					b = CarrierServer.readAll(in);
 				}
 			return JSON.parseObject(new String(b, StandardCharsets.UTF_8), Feature.OrderedField);
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0;)
-			out.write(buf, 0, n);
-		return out.toByteArray();
-	}
-
-	/** Half a second of silence: a RIFF/WAVE file, 8 kHz, 8-bit mono PCM. */
-	static byte[] wav() {
-		int samples = 4000;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		writeAscii(b, "RIFF");
-		le(b, 36 + samples, 4);
-		writeAscii(b, "WAVEfmt ");
-		le(b, 16, 4);
-		le(b, 1, 2); // PCM
-		le(b, 1, 2); // mono
-		le(b, 8000, 4);
-		le(b, 8000, 4); // bytes per second
-		le(b, 1, 2); // block align
-		le(b, 8, 2); // bits per sample
-		writeAscii(b, "data");
-		le(b, samples, 4);
-		for (int i = 0; i < samples; i++)
-			b.write(0x80);
-		return b.toByteArray();
 	}
 
 	/** A plain one-colour PNG picture (RGB, 8 bits). */
@@ -681,14 +652,5 @@ public class RingPages {
 		crc.update(t);
 		crc.update(data);
 		d.writeInt((int) crc.getValue());
-	}
-
-	static void writeAscii(ByteArrayOutputStream b, String s) {
-		b.write(s.getBytes(StandardCharsets.US_ASCII), 0, s.length());
-	}
-
-	static void le(ByteArrayOutputStream b, int v, int bytes) {
-		for (int i = 0; i < bytes; i++)
-			b.write(v >> (8 * i));
 	}
 }

@@ -7,7 +7,6 @@ package stubs;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.net.URLDecoder;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -53,7 +52,7 @@ public class ServicePages {
 		STATES.put(s, st);
 		for (String[][] scene : SCENES)
 			for (String[] ring : scene)
-				s.file(scenePath(ring[0]), silentWav());
+				s.file(scenePath(ring[0]), SettingPages.tone(0, 250, 0));
 
 		// reg.do: registers the number (with the given password, or one the service makes) and
 		// sends the password by SMS; a number already registered gets its password sent again.
@@ -271,25 +270,4 @@ public class ServicePages {
 		return v == null ? "" : v;
 	}
 
-	/** A quarter second of silence, 8 kHz 8-bit mono PCM WAV, for the preview of a scene ring. */
-	private static byte[] silentWav() {
-		int n = 2000;
-		ByteArrayOutputStream b = new ByteArrayOutputStream();
-		b.write('R'); b.write('I'); b.write('F'); b.write('F');
-		le(b, 36 + n, 4);
-		for (char c : "WAVEfmt ".toCharArray())
-			b.write(c);
-		le(b, 16, 4); le(b, 1, 2); le(b, 1, 2); le(b, 8000, 4); le(b, 8000, 4); le(b, 1, 2); le(b, 8, 2);
-		for (char c : "data".toCharArray())
-			b.write(c);
-		le(b, n, 4);
-		for (int i = 0; i < n; i++)
-			b.write(128);
-		return b.toByteArray();
-	}
-
-	private static void le(ByteArrayOutputStream b, int v, int bytes) {
-		for (int i = 0; i < bytes; i++)
-			b.write((v >> (8 * i)) & 0xff);
-	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.ContextMenu;
@@ -18,7 +17,6 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrovan.shanxisign.main.ContactDetailActivity;
 import com.evrovan.shanxisign.main.ContactsActivity;
@@ -33,9 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,28 +41,7 @@ import java.util.List;
 
 import stubs.SignPages;
 
-@Config(shadows = { ContactsTest.NoSdkSandbox.class, ContactsTest.TextToast.class })
 public class ContactsTest extends AppTestBase {
-
-	/** Robolectric cannot answer the SDK-sandbox check that LocalActivityManager's launches (the tabs) make. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
-
-	/** A text toast carries its platform view, as it does for the app's target SDK (10). */
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(android.widget.ToastPresenter.getTextToastView(context, text));
-			return toast;
-		}
-	}
 
 	/** The process-wide contact flags start as in a fresh process. */
 	static void freshProcess() {

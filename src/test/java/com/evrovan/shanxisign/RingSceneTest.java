@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.evrovan.shanxisign.main.MainActivity;
 import com.evrovan.shanxisign.main.ModeActivity;
@@ -19,36 +18,12 @@ import com.evrovan.shanxisign.util.ShortCut;
 import com.evrovan.shanxisign.view.WidgetSwitch;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.ServicePages;
 
-@Config(shadows = { RingSceneTest.NoSdkSandbox.class, RingSceneTest.TextToast.class })
 public class RingSceneTest extends AppTestBase {
-
-	/** Robolectric cannot answer the SDK-sandbox check that LocalActivityManager's launches make. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
-
-	/** A text toast carries its platform view, as it does for the app's target SDK (10). */
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(android.widget.ToastPresenter.getTextToastView(context, text));
-			return toast;
-		}
-	}
 
 	private static final String NUMBER = "13912345678";
 

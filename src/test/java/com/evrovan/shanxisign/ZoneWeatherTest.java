@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.icu.util.ChineseCalendar;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
@@ -25,11 +23,7 @@ import com.evrovan.shanxisign.ring.RingMainActivity;
 import com.evrovan.shanxisign.util.ShortCut;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowTrafficStats;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,28 +32,7 @@ import java.util.Date;
 
 import stubs.ServicePages;
 
-@Config(shadows = { ZoneWeatherTest.NoSdkSandbox.class, ZoneWeatherTest.TextToast.class })
 public class ZoneWeatherTest extends AppTestBase {
-
-	/** Robolectric cannot answer the SDK-sandbox check that LocalActivityManager's launches make. */
-	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
-	public static class NoSdkSandbox {
-		@Implementation
-		protected static boolean isSdkSandboxActivityIntent(Context c, Intent i) {
-			return false;
-		}
-	}
-
-	/** A text toast carries its platform view, as it does for the app's target SDK (10). */
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast {
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration) {
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			toast.setView(android.widget.ToastPresenter.getTextToastView(context, text));
-			return toast;
-		}
-	}
 
 	private MainActivity main;
 
