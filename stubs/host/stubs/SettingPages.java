@@ -287,14 +287,7 @@ public class SettingPages {
 		});
 
 		// ---- job 20: tone content -----------------------------------------------------------
-		s.page("/music/api/zonetypes.do", q -> {
-			JSONArray types = new JSONArray();
-			for (String[] t : ZONE_TYPES)
-				types.add(obj("typeId", t[0], "typeName", t[1]));
-			JSONObject o = json("0", "查询成功");
-			o.put("types", types);
-			return o.toJSONString();
-		});
+		s.page("/music/api/zonetypes.do", q -> types(ZONE_TYPES));
 		s.page("/music/api/zonerings.do", q -> {
 			JSONArray rings = new JSONArray();
 			for (String[] r : ZONE_RINGS)
@@ -447,14 +440,7 @@ public class SettingPages {
 		});
 
 		// ---- job 22: daily change -----------------------------------------------------------
-		s.page("/music/api/tthtypes.do", q -> {
-			JSONArray types = new JSONArray();
-			for (String[] t : TTH_TYPES)
-				types.add(obj("typeId", t[0], "typeName", t[1]));
-			JSONObject o = json("0", "查询成功");
-			o.put("types", types);
-			return o.toJSONString();
-		});
+		s.page("/music/api/tthtypes.do", q -> types(TTH_TYPES));
 		// The last seven days' rings of a type, newest first.
 		s.page("/music/api/tthrings.do", q -> {
 			String[] t = tthType(q.get("typeid"));
@@ -975,6 +961,16 @@ public class SettingPages {
 	}
 
 	// ---- JSON and small helpers ------------------------------------------------------------
+
+	/** A list of types as zonetypes.do and tthtypes.do answer it. */
+	private static String types(String[][] list) {
+		JSONArray types = new JSONArray();
+		for (String[] t : list)
+			types.add(obj("typeId", t[0], "typeName", t[1]));
+		JSONObject o = json("0", "查询成功");
+		o.put("types", types);
+		return o.toJSONString();
+	}
 
 	private static JSONObject json(String code, String message) {
 		JSONObject o = new JSONObject(true);
