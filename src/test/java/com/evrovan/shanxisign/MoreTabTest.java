@@ -85,6 +85,8 @@ public class MoreTabTest extends AppTestBase {
 
 		Activity form = tap(1);
 		assertTrue(form instanceof FeedbackAct);
+		assertEquals("请输入您的意见或建议", ((EditText) form.findViewById(R.id.umeng_fb_content)).getHint().toString());
+		assertEquals("请输入您的邮箱，方便我们联系您", ((EditText) form.findViewById(R.id.feedback_email)).getHint().toString());
 		assertTrue(feedback(form, "很好用，希望多些推荐彩印", "me@example.com") instanceof MoreActivity);
 		assertEquals("反馈成功", ShadowToast.getTextOfLatestToast());
 		List<String[]> comments = SignPages.state(server).comments;

@@ -110,6 +110,8 @@ public class OrderAndPresentTest extends AppTestBase {
 		assertEquals("搞笑达人", text(detail, R.id.text_singer));
 		assertEquals("1008", text(detail, R.id.text_songid));
 		assertEquals("2027年06月30日", text(detail, R.id.text_deadline));
+		// Both buttons take room on the screen (the unused video view took it all).
+		assertTrue(detail.findViewById(R.id.dinggou_btn).getHeight() > 0 && detail.findViewById(R.id.zengsong_btn).getHeight() > 0);
 
 		detail.findViewById(R.id.dinggou_btn).performClick();
 		assertEquals("您确定订购吗", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -58,6 +59,7 @@ public class RingSceneTest extends AppTestBase {
 	public void choosingASceneSetsItsRingOnTheServerAndItsVolumeAndVibration() {
 		ModeActivity m = modeScreen(true);
 		assertEquals("正常", text(m, R.id.tv_mode));
+		assertEquals("铃音随情景自动匹配", ((TextView) ((ViewGroup) m.findViewById(R.id.rl_match)).getChildAt(0)).getText().toString());
 		AudioManager audio = (AudioManager) m.getSystemService(Context.AUDIO_SERVICE);
 
 		chooseMode(m, 3, AlertDialog.BUTTON_POSITIVE);

@@ -3,6 +3,7 @@ package com.evrovan.shanxisign;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -109,6 +110,7 @@ public class SignatureTest extends AppTestBase {
 		SignActivity sign = signTab(false, null);
 		assertEquals(View.GONE, field(sign).getVisibility());
 		assertEquals(View.VISIBLE, sign.findViewById(R.id.open).getVisibility());
+		assertTrue(((TextView) sign.findViewById(R.id.introduce_detail)).getText().toString().startsWith("彩印：设置您的个性彩印"));
 		sign.findViewById(R.id.open).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		settle();
