@@ -205,6 +205,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void superCoolLoginLinksAndRegisterSuccessResendsTheRegistration() {
+		server.accounts.put("13800000001", "123456");
 		Activity login = start(SuperCoolLogin.class, new Intent());
 		type(login, R.id.num_input, "13912345678");
 		login.findViewById(R.id.socool_fogot_psw).performClick();
@@ -213,10 +214,13 @@ public class AccountTest extends AppTestBase {
 		assertEquals("13912345678", forgot.getStringExtra("num"));
 		login.findViewById(R.id.socool_reg).performClick();
 		assertEquals(SuperCoolRegister.class.getName(), next(login).getComponent().getClassName());
+		type(login, R.id.num_input, "13800000001");
+		type(login, R.id.psw_input, "123456");
 		login.findViewById(R.id.socool_login).performClick();
-		settle();
+		for (int i = 0; i < 5 && ShortCut.getTheCurrentUser() == null; i++)
+			settle();
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
-		assertNotNull(ShortCut.getTheCurrentUser());
+		assertEquals("13800000001", ShortCut.getTheCurrentUser().getpNum());
 		assertTrue(login.isFinishing());
 
 		Intent intent = new Intent().putExtra("num", "13912345678").putExtra("pwd", "654321");
@@ -231,6 +235,20 @@ public class AccountTest extends AppTestBase {
 		registered.findViewById(R.id.socool_login).performClick();
 		assertEquals(GansuLogin.class.getName(), next(registered).getComponent().getClassName());
 		assertTrue(registered.isFinishing());
+	}
+
+	@Test
+	public void superCoolLoginRefusesAWrongPasswordWithTheServersMessage() {
+		server.accounts.put("13912345678", "123456");
+		Activity login = start(SuperCoolLogin.class, new Intent());
+		type(login, R.id.num_input, "13912345678");
+		type(login, R.id.psw_input, "654321");
+		login.findViewById(R.id.socool_login).performClick();
+		for (int i = 0; i < 5 && ShadowAlertDialog.getLatestAlertDialog() == null; i++)
+			settle();
+		assertEquals("密码错误", dialog());
+		assertNull(ShortCut.getTheCurrentUser());
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -18,10 +18,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evrovan.shanxisign.R;
+import com.evrovan.shanxisign.controller.LoginCenter;
+import com.evrovan.shanxisign.exception.ApiException;
+import com.evrovan.shanxisign.exception.NoConnectException;
+import com.evrovan.shanxisign.exception.ParserException;
 import com.evrovan.shanxisign.model.SuperCoolUser;
 import com.evrovan.shanxisign.net.NetUtils;
 import com.evrovan.shanxisign.util.ShortCut;
 import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
 
 /**
  * 登陆页面
@@ -171,8 +177,6 @@ public class SuperCoolLogin extends SuperCoolActivity {
 				EditText pswText = (EditText)linearLayout.findViewById(R.id.psw_input);
 				psw = pswText.getText();
 				
-				num = "13800000000";
-				psw = "PASSWORD_PLACEHOLDER";
 				if(psw.length() == 0) {
 					SuperCoolLogin.this.showErrorDialog("提示", "请输入密码", false);
 					return;
@@ -186,11 +190,19 @@ public class SuperCoolLogin extends SuperCoolActivity {
 					
 					@Override
 					protected Object doInBackground(Object... params) {
-						SuperCoolUser user = new SuperCoolUser();
-						user.setpNum("13800000000");
-						user.setPsw("PASSWORD_PLACEHOLDER");
-						user.setRecorded("0");
-						return user;
+						Object o = "1985732875.234asdgw2351664643d";
+						try {
+							o = LoginCenter.getNetInstance().login(getApplicationContext(),
+									num.toString(), psw.toString(), isRremembered, "0");
+						} catch (ParserException e) {
+							o = e.getMessage();
+						} catch (IOException e) {
+							o = NetUtils.TIME_OUT;
+						} catch (NoConnectException e) {
+						} catch (ApiException e) {
+							o = NetUtils.TIME_OUT;
+						}
+						return o;
 					}
 					
 					@Override
