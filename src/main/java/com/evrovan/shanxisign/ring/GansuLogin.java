@@ -475,7 +475,7 @@ public class GansuLogin extends Activity {
 									RingMainActivity.instance.goToSecondaryTab(SuperCoolSettingNav.class, null);
 								} else if (RINGLIST == 2) {
 									HashMap<String, String> param = new HashMap<String, String>();
-									param.put("ringlist", "favoritering");
+									param.put("ringlist", "favoritesong");
 									RingMainActivity.instance.goToSecondaryTab(RingList.class, param);
 								} else if (RINGLIST == 3) {									
 									HashMap<String, String> param = new HashMap<String, String>();
@@ -613,9 +613,9 @@ public class GansuLogin extends Activity {
 						GansuLogin.this.getApplicationContext());
 				ImageView chechImage = (ImageView) findViewById(R.id.checkimg2);
 				if (isAutoLogin) {
-					// Unlike the image handler, this does not redraw chechImage1, so the remember
-					// icon can be out of step with the flag.
 					isRremembered = true;
+					chechImage1.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_check_on));
 					sd.modifySetting("supercool.autologin", "1");
 					chechImage.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_check_on));
