@@ -284,4 +284,19 @@ public class MyRingsTest extends AppTestBase {
 		assertEquals("铃音盒订购成功", customToast());
 		assertEquals(View.VISIBLE, shown(player, R.id.delete_btn));
 	}
+
+	@Test
+	public void aLoginFromTheFavouriteSongsEntryOpensTheFavouriteSongs() {
+		main = start(RingMainActivity.class, new Intent());
+		ShortCut.setTheCurrentUser(null);
+		Activity login = start(com.evrovan.shanxisign.ring.GansuLogin.class, new Intent().putExtra("ringlist", 2));
+		((TextView) login.findViewById(R.id.num_input)).setText(ME);
+		((TextView) login.findViewById(R.id.psw_input)).setText(PSW);
+		login.findViewById(R.id.socool_login).performClick();
+		for (int i = 0; i < 5 && !login.isFinishing(); i++)
+			settle();
+		Activity shown = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(shown instanceof RingList);
+		assertEquals("铃音收藏列表", ((TextView) shown.findViewById(R.id.title_content)).getText());
+	}
 }
