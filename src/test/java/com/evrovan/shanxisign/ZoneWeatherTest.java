@@ -143,6 +143,20 @@ public class ZoneWeatherTest extends AppTestBase {
 	}
 
 	@Test
+	public void theSignatureEntryLogsInAndThenOpensTheSignature() {
+		ListView grid = (ListView) zone().findViewById(R.id.zone_listview);
+		ShortCut.setTheCurrentUser(null);
+		clickItem(grid, 1);
+		GansuLogin login = start(GansuLogin.class, next(ZoneActivity.instance));
+		((TextView) login.findViewById(R.id.num_input)).setText("13912345678");
+		((TextView) login.findViewById(R.id.psw_input)).setText("123456");
+		login.findViewById(R.id.socool_login).performClick();
+		for (int i = 0; i < 5 && !login.isFinishing(); i++)
+			settle();
+		assertTrue(shown() instanceof SignActivity);
+	}
+
+	@Test
 	public void unreachableServerShowsNotAvailable() {
 		server.stop();
 		ZoneActivity zone = zone();

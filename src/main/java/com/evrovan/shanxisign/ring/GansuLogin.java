@@ -33,6 +33,7 @@ import com.evrovan.shanxisign.exception.ApiException;
 import com.evrovan.shanxisign.exception.NoConnectException;
 import com.evrovan.shanxisign.exception.ParserException;
 import com.evrovan.shanxisign.main.MainActivity;
+import com.evrovan.shanxisign.main.SignActivity;
 import com.evrovan.shanxisign.model.MobileUser;
 import com.evrovan.shanxisign.model.NetResult;
 import com.evrovan.shanxisign.model.SuperCoolUser;
@@ -461,6 +462,8 @@ public class GansuLogin extends Activity {
 												.equals(ZENGSONG))) {
 									Log.d("xx", "++++++++++++");									
 									GansuLogin.this.setResult(RESULT_OK);
+								} else if (SIGNATURE == 1) {
+									MainActivity.instance.goToSecondaryTab(SignActivity.class, null);
 								} else if (RINGLIST == 0) {
 									// The param maps in the 0 and 1 branches are filled but never
 									// passed; null is sent instead. Only branches 2 and 3 send
