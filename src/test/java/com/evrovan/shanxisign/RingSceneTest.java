@@ -70,6 +70,8 @@ public class RingSceneTest extends AppTestBase {
 		assertEquals("我正在开车，不方便接听，稍后回电。", text(m, R.id.match_sign));
 
 		chooseMode(m, 2, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("会议", text(m, R.id.tv_mode));
+		assertTrue(ShadowToast.showedToast("您已成功设置为会议模式！"));
 		assertArrayEquals(new String[] { "2", "600902000000013201" }, ServicePages.sceneRing(server, NUMBER));
 		assertEquals(audio.getStreamMaxVolume(ModeActivity.STREAM_TYPE) / 5, audio.getStreamVolume(ModeActivity.STREAM_TYPE));
 		assertTrue(!((WidgetSwitch) m.findViewById(R.id.switch_shake)).isChecked());
