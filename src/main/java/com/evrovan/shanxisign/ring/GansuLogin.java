@@ -33,6 +33,7 @@ import com.evrovan.shanxisign.exception.ApiException;
 import com.evrovan.shanxisign.exception.NoConnectException;
 import com.evrovan.shanxisign.exception.ParserException;
 import com.evrovan.shanxisign.main.MainActivity;
+import com.evrovan.shanxisign.main.SignActivity;
 import com.evrovan.shanxisign.model.MobileUser;
 import com.evrovan.shanxisign.model.NetResult;
 import com.evrovan.shanxisign.model.SuperCoolUser;
@@ -461,6 +462,8 @@ public class GansuLogin extends Activity {
 												.equals(ZENGSONG))) {
 									Log.d("xx", "++++++++++++");									
 									GansuLogin.this.setResult(RESULT_OK);
+								} else if (SIGNATURE == 1) {
+									MainActivity.instance.goToSecondaryTab(SignActivity.class, null);
 								} else if (RINGLIST == 0) {
 									// The param maps in the 0 and 1 branches are filled but never
 									// passed; null is sent instead. Only branches 2 and 3 send
@@ -475,7 +478,7 @@ public class GansuLogin extends Activity {
 									RingMainActivity.instance.goToSecondaryTab(SuperCoolSettingNav.class, null);
 								} else if (RINGLIST == 2) {
 									HashMap<String, String> param = new HashMap<String, String>();
-									param.put("ringlist", "favoritering");
+									param.put("ringlist", "favoritesong");
 									RingMainActivity.instance.goToSecondaryTab(RingList.class, param);
 								} else if (RINGLIST == 3) {									
 									HashMap<String, String> param = new HashMap<String, String>();
@@ -613,9 +616,9 @@ public class GansuLogin extends Activity {
 						GansuLogin.this.getApplicationContext());
 				ImageView chechImage = (ImageView) findViewById(R.id.checkimg2);
 				if (isAutoLogin) {
-					// Unlike the image handler, this does not redraw chechImage1, so the remember
-					// icon can be out of step with the flag.
 					isRremembered = true;
+					chechImage1.setBackgroundDrawable(getResources().getDrawable(
+							R.drawable.btn_check_on));
 					sd.modifySetting("supercool.autologin", "1");
 					chechImage.setBackgroundDrawable(getResources()
 							.getDrawable(R.drawable.btn_check_on));
