@@ -10,6 +10,7 @@ package stubs;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
@@ -21,12 +22,17 @@ public class PhoneProviders extends ContentProvider {
 	@Override
 	public boolean onCreate() {
 		db = SQLiteDatabase.create(null);
-		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, display_name TEXT, deleted INTEGER DEFAULT 0)");
+		db.execSQL("CREATE TABLE raw_contacts (_id INTEGER PRIMARY KEY, contact_id INTEGER, display_name TEXT, deleted INTEGER DEFAULT 0)");
 		db.execSQL("CREATE TABLE data (_id INTEGER PRIMARY KEY, raw_contact_id INTEGER, mimetype TEXT, data1 TEXT, data2 INTEGER, data15 BLOB)");
 		db.execSQL("CREATE TRIGGER raw_gone AFTER DELETE ON raw_contacts BEGIN DELETE FROM data WHERE raw_contact_id = old._id; END");
-		db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, r.display_name AS display_name, "
-				+ "EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + PHONE + "') AS has_phone_number FROM raw_contacts r");
-		db.execSQL("CREATE VIEW data_view AS SELECT d.*, d.raw_contact_id AS contact_id, r.display_name AS display_name, 0 AS photo_id "
+		// Aggregation: a new raw contact joins the contact of a raw contact with the same name, else starts a new contact.
+		db.execSQL("CREATE TRIGGER raw_joined AFTER INSERT ON raw_contacts BEGIN UPDATE raw_contacts SET contact_id = IFNULL("
+				+ "(SELECT MIN(contact_id) FROM raw_contacts WHERE display_name = new.display_name AND _id <> new._id), "
+				+ "(SELECT IFNULL(MAX(contact_id), 0) + 1 FROM raw_contacts)) WHERE _id = new._id; END");
+		db.execSQL("CREATE VIEW contacts AS SELECT r.contact_id AS _id, MIN(r.display_name) AS display_name, "
+				+ "MAX(EXISTS (SELECT 1 FROM data d WHERE d.raw_contact_id = r._id AND d.mimetype = '" + PHONE + "')) AS has_phone_number "
+				+ "FROM raw_contacts r GROUP BY r.contact_id");
+		db.execSQL("CREATE VIEW data_view AS SELECT d.*, r.contact_id AS contact_id, r.display_name AS display_name, 0 AS photo_id "
 				+ "FROM data d JOIN raw_contacts r ON r._id = d.raw_contact_id");
 		db.execSQL("CREATE VIEW phones AS SELECT * FROM data_view WHERE mimetype = '" + PHONE + "'");
 		db.execSQL("CREATE TABLE calls (_id INTEGER PRIMARY KEY, number TEXT, name TEXT, type INTEGER, date INTEGER, duration INTEGER)");
@@ -58,6 +64,8 @@ public class PhoneProviders extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+"))
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = " + uri.getLastPathSegment());
 		return db.query(table(uri, false), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 

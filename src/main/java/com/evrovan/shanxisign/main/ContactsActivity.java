@@ -366,7 +366,7 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 	        ShortCut.isNeedUpdateContact = true;
 			ShortCut.needUpdateContactid = cid;
 			Intent intent = new Intent(Intent.ACTION_EDIT,
-					Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, cid));
+					Uri.withAppendedPath(ContactsContract.RawContacts.CONTENT_URI, cid));
 			startActivity(intent);
 			break;
 		case 15:
