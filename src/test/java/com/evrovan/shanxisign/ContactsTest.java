@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
@@ -229,6 +230,26 @@ public class ContactsTest extends AppTestBase {
 		settle();
 		assertEquals(List.of("Bobby", "王五", "张三"), names());
 		assertEquals(3, resolver().query(Uri.parse("content://com.android.contacts/raw_contacts"), null, null, null, null).getCount());
+	}
+
+	@Test
+	public void editOpensTheChosenPersonWhenContactAndRawContactIdsDiffer() {
+		addContact("张三", "13500000000");
+		addContact("王五", "13600000000");
+		openTab();
+		menu(14, "王五");
+		Cursor c = resolver().query(shadowOf(contacts).getNextStartedActivity().getData(), new String[] { "display_name" }, null, null, null);
+		assertTrue(c.moveToFirst());
+		assertEquals("王五", c.getString(0));
+	}
+
+	@Test
+	public void aNumberBeginningWith86IsDialledWhole() {
+		addContact("赵六", "86123456");
+		openTab();
+		ContactDetailActivity detail = openDetail("赵六");
+		((ListView) detail.findViewById(R.id.phonenumListview)).performItemClick(null, 0, 0);
+		assertEquals("86123456", shadowOf(detail).getNextStartedActivity().getData().getSchemeSpecificPart());
 	}
 
 	@Test

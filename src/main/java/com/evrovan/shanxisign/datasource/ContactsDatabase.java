@@ -971,12 +971,11 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 		if (s != null) {
 			t = s;
 			// Only one prefix is stripped, checked in this order. For example, "+86 138-0000-0000"
-			// becomes "13800000000", and "12520 13800000000" becomes "13800000000". Any number
-			// beginning with "86" loses those two digits.
+			// becomes "13800000000", and "12520 13800000000" becomes "13800000000".
 			t = t.replaceAll("-", "").replace(" ", "");
 			if (t.startsWith("+86")) {
 				t = t.substring(3);
-			} else if (t.startsWith("86")) {
+			} else if (t.startsWith("86") && t.length() == 13) {
 				t = t.substring(2);
 			} else if (t.startsWith("12520")) {
 				t = t.substring(5);
