@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class SignPages {
@@ -49,6 +50,8 @@ public class SignPages {
 		public final Map<String, Scene> scenes = new ConcurrentHashMap<String, Scene>();
 		/** Comments received: {contactInfo, comment, millis}. */
 		public final List<String[]> comments = Collections.synchronizedList(new ArrayList<String[]>());
+		/** Recommended signatures {tag, text}, seeded from CHART. */
+		public final List<String[]> chart = new CopyOnWriteArrayList<String[]>(CHART);
 		final AtomicInteger settingIds = new AtomicInteger();
 	}
 
@@ -102,7 +105,7 @@ public class SignPages {
 			public String answer(Map<String, String> q) {
 				String tag = q.containsKey("tag") ? q.get("tag") : "0";
 				List<String> rows = new ArrayList<String>();
-				for (String[] r : CHART)
+				for (String[] r : st.chart)
 					if (tag.equals("0") || tag.equals(r[0]))
 						rows.add(r[1]);
 				int page = Math.max(0, number(q.get("pagenum"), 0));

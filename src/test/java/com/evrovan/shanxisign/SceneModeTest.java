@@ -161,6 +161,22 @@ public class SceneModeTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLongRecommendationIsSavedAsItIsShownCut() {
+		String sign = "工作再忙，也要记得照顾好自己。".repeat(4);
+		SignPages.state(server).chart.add(0, new String[] { "1", sign });
+		modeTab();
+		ModeDetail detail = follow(ModeSet.instance, R.id.mode_busy, ModeDetail.class).get();
+		ModifySceneSign pick = follow(detail, R.id.rl_sign_content, ModifySceneSign.class).get();
+		ListView recommended = (ListView) pick.findViewById(R.id.recom_sign);
+		shadowOf(recommended).populateItems();
+		recommended.getChildAt(0).findViewById(R.id.signset_re).performClick();
+		assertEquals(sign.substring(0, 45), text(pick, R.id.cur_sign));
+		detail.findViewById(R.id.btn_ok).performClick();
+		settle();
+		assertEquals(sign.substring(0, 45), SignPages.state(server).scenes.get(NUMBER).signature);
+	}
+
+	@Test
 	public void theCustomModeIsRenamedSavedAndCancelledByTheNormalTile() {
 		SignPages.state(server).signatures.put(NUMBER, "标准彩印");
 		ActivityController<MainActivity> main = modeTab();
@@ -205,6 +221,20 @@ public class SceneModeTest extends AppTestBase {
 	}
 
 	@Test
+	public void renamingTheCustomModeKeepsItsSignature() {
+		modeTab();
+		ModeSet set = ModeSet.instance;
+		ModeDetail detail = follow(set, R.id.mode_lesson, ModeDetail.class).get();
+		EditTextAct name = follow(detail, R.id.rl_mode_name, EditTextAct.class).get();
+		((TextView) name.findViewById(R.id.edittext)).setText("上课");
+		name.findViewById(R.id.title_right).performClick();
+		detail.finish();
+		detail = follow(set, R.id.mode_lesson, ModeDetail.class).get();
+		assertEquals("上课", text(detail, R.id.tv_mode_name));
+		assertEquals("我正在上课，下课后给您回电。", text(detail, R.id.tv_sign_content));
+	}
+
+	@Test
 	public void someCallersMeansOneToTen() {
 		for (int i = 0; i < 11; i++)
 			contact("友" + i, String.format("135123456%02d", i));
@@ -246,6 +276,13 @@ public class SceneModeTest extends AppTestBase {
 		assertEquals(before, field.getText().toString());
 		assertFalse(edit.isFinishing());
 		assertEquals(before, ShortCut.currentSceneSign.getSignature());
+	}
+
+	@Test
+	public void aNewUserWithNoSignatureSeesTheNormalMode() {
+		modeTab();
+		assertEquals(View.GONE, ModeSet.instance.findViewById(R.id.tv_sign).getVisibility());
+		assertEquals("【您还没有设置默认彩印，去彩印设置页面设置一个吧~】", text(ModeSet.instance, R.id.tv_normal_sign));
 	}
 
 	@Test

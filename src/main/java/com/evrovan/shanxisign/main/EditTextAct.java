@@ -121,14 +121,11 @@ public class EditTextAct extends BaseActivity {
 							ShortCut.currentSceneSign
 									.setSceneName(editText.getText().toString().trim());
 							
-							SceneSign tempSceneSign = new SceneSign();
-							tempSceneSign.setSceneId("5");
-							tempSceneSign.setSceneName(editText.getText().toString().trim());
-							tempSceneSign.setTime("2");
-							tempSceneSign.setSignature("");
 							SuperCoolDatabase database = new SuperCoolDatabase(
 									EditTextAct.this);
 							try{
+								SceneSign tempSceneSign = database.getSignDetails("5");
+								tempSceneSign.setSceneName(editText.getText().toString().trim());
 								database.updateSignDetails(tempSceneSign);
 							}catch(Exception e){
 								e.printStackTrace();

@@ -747,6 +747,7 @@ import java.util.List;
 								R.string.socool_net_timeout_message));
 					} else {
 						ShortCut.currentModeId = 0;
+						showCurrentModeLocalValue(flag);
 						getCurrentSign();
 					}
 

@@ -390,11 +390,10 @@ public class ModifySceneSign extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 
-					// Signatures over 45 characters are shown cut to their first 45, and
-					// ShortCut.currentSceneSign is not updated for them; only shorter ones are
-					// stored.
+					// Signatures over 45 characters are shown and stored cut to their first 45.
 					if (newSign1.length() > 45) { // Set Edit Text
 						curEditText.setText(newSign1.substring(0, 45));
+						ShortCut.currentSceneSign.setSignature(newSign1.substring(0, 45));
 					} else {
 						curEditText.setText(newSign1);
 						ShortCut.currentSceneSign.setSignature(newSign1);
