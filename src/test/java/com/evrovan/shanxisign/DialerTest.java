@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.GregorianCalendar;
 import java.util.List;
 
 public class DialerTest extends AppTestBase {
@@ -119,6 +120,13 @@ public class DialerTest extends AppTestBase {
 	}
 
 	@Test
+	public void olderMobileCallsShowWhenTheNewestTwentyAreNotMobile() {
+		for (int i = 0; i < 20; i++)
+			addCall("10086", null, CallLog.Calls.INCOMING_TYPE, 5);
+		assertEquals(3, rows(openTab()).size());
+	}
+
+	@Test
 	public void strangersRowOffersAddContactSmsAndDelete() {
 		DialAct dial = openTab();
 		assertEquals("138-0000-0001", longPress(dial, 1));
@@ -187,5 +195,15 @@ public class DialerTest extends AppTestBase {
 		ListView list = (ListView) dial.findViewById(R.id.callList);
 		list.performItemClick(list.getChildAt(3), 3, 3);
 		assertEquals("//13912345678", dialled(dial));
+	}
+
+	@Test
+	public void dialActivityShowsTheTimeOfDayIn24Hours() {
+		date = new GregorianCalendar(2024, 0, 1, 17, 0).getTimeInMillis() - 60000;
+		addCall("13500000000", null, CallLog.Calls.INCOMING_TYPE, 10);
+		DialActivity dial = Robolectric.buildActivity(DialActivity.class).setup().get();
+		ListView list = (ListView) dial.findViewById(R.id.callList);
+		shadowOf(list).populateItems();
+		assertEquals("17:00:00", text(list.getChildAt(0), R.id.calllog_duration));
 	}
 }

@@ -590,6 +590,7 @@ public class DialAct extends BaseActivity {
 
 	private void initList() {
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
+			private int rows; // rows the query gave, before the isCellPhone filter
 
 			@Override
 			protected void onPostExecute(Object result) {
@@ -616,6 +617,9 @@ public class DialAct extends BaseActivity {
 					// page only advances when a result arrives, so the next query's offset follows
 					// the number of pages already loaded. PAGE_COUNT plays no part in this.
 					page++;
+					if (tempList.isEmpty() && rows > 0) {
+						initList();
+					}
 				}
 
 			}
@@ -633,6 +637,7 @@ public class DialAct extends BaseActivity {
 								CallLog.Calls.DURATION, CallLog.Calls._ID },
 								null, null, CallLog.Calls._ID + " desc limit "
 										+ "20 offset " + page * 20);
+				rows = cursor.getCount();
 				// Runs on the worker thread but clears calledList, which the adapter shares; the
 				// clear happens on the first page, or until an adapter has been set. onPostExecute
 				// then appends the new page on the UI thread.
@@ -682,7 +687,7 @@ public class DialAct extends BaseActivity {
 					aMap.put("date", time);
 					aMap.put("id", "" + id);
 					// Only numbers that isCellPhone accepts are kept. A page can therefore yield
-					// fewer than 20 entries, or none, while page still advances by one.
+					// fewer than 20 entries; for a page that yields none, onPostExecute fetches the next.
 					if (isCellPhone(strNumber)) {
 						tempList.add(aMap);
 					}
@@ -695,8 +700,7 @@ public class DialAct extends BaseActivity {
 	}
 
 	/**
-	 * This is the synchronous counterpart of initList. It adds rows without the isCellPhone filter
-	 * and formats the time with a 12-hour "hh".
+	 * This is the synchronous counterpart of initList. It adds rows without the isCellPhone filter.
 	 */
 	private void initList1() {
 		ContentResolver cr = getContentResolver();
@@ -744,7 +748,7 @@ public class DialAct extends BaseActivity {
 			aMap.put("duration", String.valueOf(cursor.getLong(4)));
 
 			// 获得呼叫时间,转换为时间日期格式
-			SimpleDateFormat sfd = new SimpleDateFormat("yy/MM/dd hh:mm:ss");
+			SimpleDateFormat sfd = new SimpleDateFormat("yy/MM/dd HH:mm:ss");
 			Date date = new Date(Long.parseLong(cursor.getString(3)));
 			String time = sfd.format(date);
 			aMap.put("date", time);

@@ -337,7 +337,7 @@ public class DialActivity extends Activity{
 			}
 			// DURATION is in seconds.
 			aMap.put("duration", String.valueOf(cursor.getLong(4)));
-			SimpleDateFormat sfd = new SimpleDateFormat("yy-MM-dd hh:mm:ss");
+			SimpleDateFormat sfd = new SimpleDateFormat("yy-MM-dd HH:mm:ss");
 			// DATE holds epoch milliseconds.
 			Date date = new Date(Long.parseLong(cursor.getString(3)));
 			String time = sfd.format(date);
