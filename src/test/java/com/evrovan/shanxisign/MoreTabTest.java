@@ -143,6 +143,23 @@ public class MoreTabTest extends AppTestBase {
 	}
 
 	@Test
+	public void everyLaterUpdateDownloadsItsWholeApk() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		moreTab();
+		server.latestVersion = "9.0";
+		File apk = new File(Environment.getExternalStorageDirectory(), "ShanxiSign/DownLoad/ShanxiSign.apk");
+		for (int size : new int[] { 5000, 6000, 7000 }) {
+			String content = "apk " + size + " ".repeat(size - 8);
+			server.file("/123/ShanxiSign.apk", content.getBytes("UTF-8"));
+			apk.delete(); // the last update's apk, installed and removed
+			tap(2);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			settle();
+			assertEquals(content, new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+		}
+	}
+
+	@Test
 	public void aboutAndHelpShowTheirTexts() {
 		moreTab();
 		tap(3);

@@ -99,8 +99,8 @@ public class LoadDBHelper extends SQLiteOpenHelper {
 
      }
 	/**
-	 * Upsert keyed by url: an existing row gets only download and status rewritten, and path,
-	 * filename and total keep their first values.
+	 * Upsert keyed by url: an existing row gets download, total and status rewritten, and path
+	 * and filename keep their first values.
 	 */
 	public  void addLoad(LoadInfo info){
 		Log.d(TAG, "updateLoad");
@@ -108,17 +108,14 @@ public class LoadDBHelper extends SQLiteOpenHelper {
 		String sql="select * from " + TABLE_NAME + " where url =?";
 		Cursor cursor = mDb.rawQuery(sql, new String[]{info.getUrl()});
 		if(cursor.moveToFirst()){
-			int total=cursor.getInt(cursor.getColumnIndex("total"));
-			// Status is derived against the stored total, not info's total: a stored total of 500
-			// with info download 500 sets status 1, while 499 keeps it at 0.
-			if(total==info.getDownload()){
+			if(info.getTotal()==info.getDownload()){
 				info.setStatus(1);
 			}else{
 				info.setStatus(0);
 			}
 			
-			mDb.execSQL("update " + TABLE_NAME +" set download=?,status=? where url =?",
-					new Object[]{info.getDownload(), info.getStatus(), String.valueOf(info.getUrl())});
+			mDb.execSQL("update " + TABLE_NAME +" set download=?,total=?,status=? where url =?",
+					new Object[]{info.getDownload(), info.getTotal(), info.getStatus(), String.valueOf(info.getUrl())});
 		}else{
 			// String.valueOf turns a null url, path or filename into the text "null" rather than
 			// SQL NULL.
