@@ -139,4 +139,10 @@ public class SearchTest extends AppTestBase {
 		start(OnlineSearchResult.class, new Intent().putExtra("type", OnlineSearchResult.VOICE_SEARCH).putExtra("data", new byte[0]));
 		assertEquals("没有搜索结果", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void theResultTitleNamesTheKeyword() {
+		Activity r = start(OnlineSearchResult.class, new Intent().putExtra("keyword", "陈小雨"));
+		assertEquals("搜索-陈小雨", BrowseTonesTest.text(r, R.id.title_content));
+	}
 }

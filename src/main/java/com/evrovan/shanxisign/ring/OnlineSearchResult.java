@@ -77,6 +77,7 @@ public class OnlineSearchResult extends BaseActivity {
 		if(bu.containsKey("keyword"))
 		{
 			keyword = bu.getString("keyword"); 
+			initTitleBar();
 			sign = TEXT_SEARCH;
 			refershData();
 		}
