@@ -284,4 +284,31 @@ public class MyRingsTest extends AppTestBase {
 		assertEquals("铃音盒订购成功", customToast());
 		assertEquals(View.VISIBLE, shown(player, R.id.delete_btn));
 	}
+
+	@Test
+	public void aTurnSongCanBeUntickedAfterTheScreenComesBack() {
+		own("1001", "1002", "1003");
+		org.robolectric.android.controller.ActivityController<RingMainActivity> c = Robolectric.buildActivity(RingMainActivity.class, new Intent()).setup();
+		main = c.get();
+		main.findViewById(R.id.chaoxuan_btn).performClick();
+		settle();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		tab.findViewById(R.id.my_ringlist_done).performClick();
+		list(tab).performItemClick(null, 0, 0);
+		list(tab).performItemClick(null, 2, 2);
+		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
+		settle();
+
+		// The user leaves the screen and comes back, then takes the first song out of the turn.
+		c.pause().resume();
+		settle();
+		tab.findViewById(R.id.my_ringlist_done).performClick();
+		list(tab).performItemClick(null, 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(((android.widget.CheckBox) list(tab).getChildAt(0).findViewById(R.id.check)).isChecked());
+		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
+		settle();
+		assertEquals("轮播设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[{\"songid\":\"1003\"}]", stubs.SettingPages.ringSettings(server, ME).getJSONArray("RoutingRingList").toJSONString());
+	}
 }

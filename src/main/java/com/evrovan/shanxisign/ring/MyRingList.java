@@ -632,6 +632,8 @@ public class MyRingList extends SuperCoolActivity {
         // stateList receives the position of every current song whose id is in the saved rotation.
         // stateListCopy gets the same positions so a back press can restore them.
         mRoutingRing = MyRingSetting.getRoutingRing();
+        stateList.clear();
+        stateListCopy.clear();
         // A null setting id means no rotation exists. The empty string set after deletion still
         // passes this check, but its song-id list is then empty.
         if (mRoutingRing.getSettingId() != null) {
