@@ -311,4 +311,16 @@ public class MyRingsTest extends AppTestBase {
 		assertEquals("轮播设置成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("[{\"songid\":\"1003\"}]", stubs.SettingPages.ringSettings(server, ME).getJSONArray("RoutingRingList").toJSONString());
 	}
+
+	@Test
+	public void aRecycledBoxRowPlaysItsOwnSong() {
+		own("2001");
+		BoxPlayerNormal player = boxPlayer(0);
+		ListView songs = (ListView) player.findViewById(R.id.detaillist);
+		// After a scroll the list hands the second song's row back for the third song.
+		View row = songs.getAdapter().getView(1, null, songs);
+		songs.getAdapter().getView(2, row, songs).findViewById(R.id.shiting_btn).performClick();
+		settle();
+		assertEquals("月光下的城 正在播放...", ((TextView) player.findViewById(R.id.music_loading_txt)).getText());
+	}
 }

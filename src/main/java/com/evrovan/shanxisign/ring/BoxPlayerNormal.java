@@ -1574,9 +1574,6 @@ public class BoxPlayerNormal extends BaseActivity {
 				holder.detail = (TextView) convertView.findViewById(R.id.song);
 				holder.shiting_btn = (Button) convertView
 						.findViewById(R.id.shiting_btn);
-				// The row index is stored on the button so its click handler can find the row; it
-				// is set only for newly inflated views.
-				holder.shiting_btn.setTag(position);
 				Log.d(TAG, "position==" + position + "  ItemSelected=="
 						+ listItems.get(position).get("ItemSelected"));
 				if (listItems.get(position).get("ItemSelected").equals("free"))
@@ -1621,6 +1618,9 @@ public class BoxPlayerNormal extends BaseActivity {
 
 				holder = (ViewHolder) convertView.getTag();
 			}
+			// The row index is stored on the button, new or recycled, so its click handler can
+			// find the row.
+			holder.shiting_btn.setTag(position);
 			holder.type.setText(itemList.get(position).get("ItemType"));
 			holder.detail.setText(itemList.get(position).get("ItemDetail"));
 
