@@ -192,4 +192,21 @@ public class BrowseTonesTest extends AppTestBase {
 		assertEquals(View.VISIBLE, rank.findViewById(R.id.loading_layout).getVisibility());
 		assertEquals(rank.getString(R.string.socool_net_timeout_message), text(rank, R.id.loading_text));
 	}
+
+	@Test
+	public void aStoppedPreviewLeavesItsDownload() throws Exception {
+		RingMainActivity main = start(RingMainActivity.class, new Intent());
+		ListView songs = (ListView) shown(main).findViewById(R.id.song_list);
+		SongDetail first = (SongDetail) songs.getAdapter().getItem(0);
+		// A long song, still loading when its preview is stopped.
+		server.file(new java.net.URL(first.getPlayURL()).getPath(), new byte[8 << 20]);
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		settle();
+		songs.getChildAt(0).findViewById(R.id.shiting_btn).performClick();
+		MusicDownPlayThread preview = ShortCut.getDownloadThread(first.getId());
+		// Tapping the open row again closes it and stops the preview.
+		songs.performItemClick(songs.getChildAt(0), 0, 0);
+		preview.join(5000);
+		assertTrue(!preview.isAlive());
+	}
 }

@@ -371,7 +371,7 @@ public class MusicDownPlayThread extends Thread {
 				byte[] buf = new byte[10240*10];
 				SuperCoolDatabase database = new SuperCoolDatabase(con);
 				int readLength = 0;
-				while (readLength != -1) {
+				while (readLength != -1 && running) {
 					if (running) {
 						// READ AND SEVER
 						readLength = bis.read(buf);
@@ -423,8 +423,6 @@ public class MusicDownPlayThread extends Thread {
 
 						}
 					}
-					// When running is false nothing is read, so readLength stays unchanged and
-					// this loop keeps turning on the buffer checks alone.
 					if (ifshiting) {
 						if (isContinue
 								&& downProgress >= buffer_pause_percent) {
