@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.evrovan.shanxisign.datasource.SuperCoolDatabase;
 import com.evrovan.shanxisign.model.SongDetail;
 import com.evrovan.shanxisign.model.SuperCoolUser;
+import com.evrovan.shanxisign.net.SettoneThread;
 import com.evrovan.shanxisign.ring.ChooseContactActivity;
 import com.evrovan.shanxisign.ring.GansuLogin;
 import com.evrovan.shanxisign.ring.OrderSuccessful;
@@ -37,6 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -265,5 +267,43 @@ public class OrderAndPresentTest extends AppTestBase {
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(pick).getResultCode());
 		assertEquals(FRIEND, shadowOf(pick).getResultIntent().getStringExtra("specialNum"));
 		assertEquals("李四", shadowOf(pick).getResultIntent().getStringExtra("specialName"));
+	}
+
+	/** A phone with a card and a media store; the song's audio made long, so that it is still loading when cancelled. */
+	private void phoneWithCard(String longSong) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 100000, 100000);
+		Robolectric.setupContentProvider(PhoneProviders.class, "media");
+		server.file("/music/audio/" + longSong + ".wav", new byte[8 << 20]);
+		logIn();
+	}
+
+	@Test
+	public void aCancelledRingtoneDownloadStops() throws Exception {
+		phoneWithCard("1001");
+		clickInRankRow(1, R.id.settone_btn);
+		List<SettoneThread> downloads = ReflectionHelpers.getStaticField(ShortCut.class, "toneList");
+		SettoneThread download = downloads.get(downloads.size() - 1);
+		rank.mReadProcessDia.cancel();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("取消振铃下载", ShadowToast.getTextOfLatestToast());
+		download.join(5000);
+		assertTrue(!download.isAlive());
+	}
+
+	@Test
+	public void cancellingTheSecondRingtoneKeepsTheFirst() {
+		phoneWithCard("1008");
+		clickInRankRow(1, R.id.settone_btn);
+		settle();
+		Uri first = RingtoneManager.getActualDefaultRingtoneUri(rank, RingtoneManager.TYPE_RINGTONE);
+		ListView list = (ListView) rank.findViewById(R.id.song_list);
+		list.performItemClick(null, 0, 0);
+		settle();
+		list.getChildAt(0).findViewById(R.id.settone_btn).performClick();
+		rank.mReadProcessDia.cancel();
+		settle();
+		assertEquals("取消振铃下载", ShadowToast.getTextOfLatestToast());
+		assertEquals(first, RingtoneManager.getActualDefaultRingtoneUri(rank, RingtoneManager.TYPE_RINGTONE));
 	}
 }

@@ -232,7 +232,7 @@ public class SettoneThread extends Thread {
 					byte[] buf = new byte[100 * 1024];
 					int readLength = 0;
 					SuperCoolDatabase database = new SuperCoolDatabase(con);
-					while (readLength != -1) {
+					while (readLength != -1 && running) {
 						if (running) {
 							readLength = bis.read(buf);
 							if (readLength > 0) {

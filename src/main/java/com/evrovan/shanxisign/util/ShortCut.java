@@ -794,18 +794,15 @@ public class ShortCut {
 		toneList.add(tone);
 	}
 
-	// 只停止列表中的第一个线程
+	// 停止列表中的所有线程
 	public static void stopAllToneDown() {
 		if (toneList != null && toneList.size() != 0) {
-			// The first thread is removed and stopped, then the loop breaks. The break is what
-			// keeps the for-each loop from throwing ConcurrentModificationException after the
-			// removal.
+			// Every thread is stopped, then the list is emptied, finished threads included.
 			for (SettoneThread down : toneList) {
-				toneList.remove(down);
 				down.running = false;
 				down.isContinue = false;
-				break;
 			}
+			toneList.clear();
 		}
 	}
 
