@@ -299,4 +299,43 @@ public class MyRingsTest extends AppTestBase {
 		assertTrue(shown instanceof RingList);
 		assertEquals("铃音收藏列表", ((TextView) shown.findViewById(R.id.title_content)).getText());
 	}
+
+	@Test
+	public void aTurnSongCanBeUntickedAfterTheScreenComesBack() {
+		own("1001", "1002", "1003");
+		org.robolectric.android.controller.ActivityController<RingMainActivity> c = Robolectric.buildActivity(RingMainActivity.class, new Intent()).setup();
+		main = c.get();
+		main.findViewById(R.id.chaoxuan_btn).performClick();
+		settle();
+		Activity tab = main.getLocalActivityManager().getCurrentActivity();
+		tab.findViewById(R.id.my_ringlist_done).performClick();
+		list(tab).performItemClick(null, 0, 0);
+		list(tab).performItemClick(null, 2, 2);
+		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
+		settle();
+
+		// The user leaves the screen and comes back, then takes the first song out of the turn.
+		c.pause().resume();
+		settle();
+		tab.findViewById(R.id.my_ringlist_done).performClick();
+		list(tab).performItemClick(null, 0, 0);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(((android.widget.CheckBox) list(tab).getChildAt(0).findViewById(R.id.check)).isChecked());
+		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
+		settle();
+		assertEquals("轮播设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[{\"songid\":\"1003\"}]", stubs.SettingPages.ringSettings(server, ME).getJSONArray("RoutingRingList").toJSONString());
+	}
+
+	@Test
+	public void aRecycledBoxRowPlaysItsOwnSong() {
+		own("2001");
+		BoxPlayerNormal player = boxPlayer(0);
+		ListView songs = (ListView) player.findViewById(R.id.detaillist);
+		// After a scroll the list hands the second song's row back for the third song.
+		View row = songs.getAdapter().getView(1, null, songs);
+		songs.getAdapter().getView(2, row, songs).findViewById(R.id.shiting_btn).performClick();
+		settle();
+		assertEquals("月光下的城 正在播放...", ((TextView) player.findViewById(R.id.music_loading_txt)).getText());
+	}
 }
