@@ -162,6 +162,7 @@ public class SuperCoolCallingGroupMem extends SuperCoolActivity {
 	private void buildDeleteBtn() {
 		ImageButton btn = (ImageButton) linearLayout
 				.findViewById(R.id.cancel_btn);
+		btn.setBackgroundResource(R.drawable.delete_btn_bg);
 		btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -84,6 +84,7 @@ public class SuperCoolDefaultRingTone extends SuperCoolActivity {
 		ringContextEdit.setText(content);
 		completeOrDelBtn.setEnabled(true);
 		completeOrDelBtn.setTag(new Integer(1));
+		completeOrDelBtn.setBackgroundResource(R.drawable.wancheng);
 		// TthType has no audio to preview, so the try button is disabled for it.
 		tryBtn.setEnabled(theEditedRingInfo.getClass().equals(TthType.class) ? false : true);
 		
@@ -156,6 +157,7 @@ public class SuperCoolDefaultRingTone extends SuperCoolActivity {
 			completeOrDelBtn.setTag(new Integer(1));
 		}else{
 			completeOrDelBtn.setTag(new Integer(2));
+			completeOrDelBtn.setBackgroundResource(R.drawable.delete_btn_bg);
 			completeOrDelBtn.setEnabled(true);
 		}
 		completeOrDelBtn.setOnClickListener(new View.OnClickListener(){

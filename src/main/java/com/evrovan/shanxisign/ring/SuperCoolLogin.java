@@ -244,6 +244,7 @@ public class SuperCoolLogin extends SuperCoolActivity {
 	
 	private void buildRememberCheckbox() {
 		checkImage = (ImageView)linearLayout.findViewById(R.id.checkimg);
+		checkImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_check_off));
 		checkImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
