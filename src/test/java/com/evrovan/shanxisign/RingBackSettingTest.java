@@ -218,6 +218,18 @@ public class RingBackSettingTest extends AppTestBase {
 	}
 
 	@Test
+	public void thePlayTurnOfAUserWithNoRingsAsksForRings() {
+		ShortCut.setTheCurrentUser(new SuperCoolUser("13900000000", PSW));
+		server.accounts.put("13900000000", PSW);
+		openHub();
+		click(R.id.linear_yinyuehe);
+		click(R.id.sc_setting_playturn_set);
+		click(R.id.cb_playturn_checkall);
+		click(R.id.btn_setting_playturn_set);
+		assertEquals("请选择铃音再进行设置", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void aSpecialNumberAndADayAreChangedAndDeleted() {
 		openHub();
 		click(R.id.linear_specific);

@@ -80,8 +80,7 @@ public class SuperCoolSettingPlayTurn extends BaseActivity{
         mRoutingRing = MyRingSetting.getRoutingRing();
 
         songListView = (ListView)findViewById(R.id.playturn_song_list);
-        // initRing() needs songListView to exist. If no songs are subscribed, adapter stays null,
-        // and the row click, "check all" and set handlers below will throw when they touch it.
+        // initRing() needs songListView to exist.
         initRing();
         setButton = (Button)findViewById(R.id.btn_setting_playturn_set);
         cancelButton = (Button)findViewById(R.id.btn_setting_playturn_cancel);
@@ -216,9 +215,9 @@ public class SuperCoolSettingPlayTurn extends BaseActivity{
                 }
                 mSongList.add(map);
             }
-            adapter = new SettingChooseAdapter(this, mSongList);
-            songListView.setAdapter(adapter);
         }
+        adapter = new SettingChooseAdapter(this, mSongList);
+        songListView.setAdapter(adapter);
         // The list and adapter are built entirely from the returned songs, so the database can be
         // closed here.
         db.close();
