@@ -22,6 +22,7 @@ import com.evrovan.shanxisign.ring.SuperCoolCallingNumber;
 import com.evrovan.shanxisign.ring.SuperCoolCategoryMenu;
 import com.evrovan.shanxisign.ring.SuperCoolDefaultRingTone;
 import com.evrovan.shanxisign.ring.SuperCoolMemoDay;
+import com.evrovan.shanxisign.ring.SuperCoolMemoDaySelect;
 import com.evrovan.shanxisign.ring.SuperCoolPersonalSetting;
 import com.evrovan.shanxisign.ring.SuperCoolRingSetting;
 import com.evrovan.shanxisign.ring.SuperCoolSettingMenu;
@@ -30,6 +31,8 @@ import com.evrovan.shanxisign.util.ShortCut;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,6 +249,54 @@ public class PersonalSettingTest extends AppTestBase {
 		settle();
 		assertEquals("修改成功", dialogMessage());
 		assertEquals(Arrays.asList("07 13800000001 老朋友，晚点回你"), onServer());
+	}
+
+	@Test
+	public void aNumberNotOverwrittenKeepsItsTone() {
+		openList(MyRingNav.class, null);
+		SuperCoolCallingNumber number = enter(R.id.num_list, 0, SuperCoolCallingNumber.class);
+		((EditText) number.findViewById(R.id.phone_number)).setText("13800000001");
+		diyContent(number, "老朋友你好");
+		click(number, R.id.complete_btn);
+		back(number);
+		number = enter(R.id.num_list, 0, SuperCoolCallingNumber.class);
+		((EditText) number.findViewById(R.id.phone_number)).setText("13800000001");
+		diyContent(number, "老朋友，晚点回你");
+		click(number, R.id.complete_btn);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		settle();
+		click(number, R.id.del_or_cancel_btn); // 取消: the screen closes
+		assertTrue(number.isFinishing());
+		assertEquals(Arrays.asList("07 13800000001 老朋友你好"), onServer());
+	}
+
+	/** 商务秘书's tone i, set through the category menu's 纪念日 for tomorrow; the menu closes. */
+	private SuperCoolMemoDaySelect libraryToneForTomorrow(int tone) {
+		SuperCoolBank bank = start(SuperCoolBank.class, new Intent());
+		((ListView) bank.findViewById(R.id.common_list)).performItemClick(null, 2, 2);
+		SuperCoolBankDetailList tones = start(SuperCoolBankDetailList.class, next(bank));
+		((ListView) tones.findViewById(R.id.detail_list)).getChildAt(tone).findViewById(R.id.set_btn).performClick();
+		ActivityController<SuperCoolCategoryMenu> menu = Robolectric.buildActivity(SuperCoolCategoryMenu.class, next(tones)).setup();
+		((ListView) menu.get().findViewById(R.id.menu_list)).performItemClick(null, 0, 0);
+		SuperCoolMemoDaySelect day = start(SuperCoolMemoDaySelect.class, next(menu.get()));
+		menu.get().finish();
+		menu.destroy();
+		click(day, R.id.right_plus);
+		click(day, R.id.complete_btn);
+		return day;
+	}
+
+	@Test
+	public void aMemorialDayOverwrittenFromTheLibraryShowsItsNewTone() {
+		openList(MyRingNav.class, null);
+		back(libraryToneForTomorrow(1));
+		SuperCoolMemoDaySelect day = libraryToneForTomorrow(0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals("修改成功", dialogMessage());
+		back(day);
+		SuperCoolMemoDay edit = enter(R.id.day_list, 1, SuperCoolMemoDay.class);
+		assertEquals("您好，机主正在开会，稍后给您回电，谢谢。", ((TextView) edit.findViewById(R.id.ring_text)).getText().toString());
 	}
 
 	@Test

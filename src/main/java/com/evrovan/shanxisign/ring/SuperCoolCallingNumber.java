@@ -306,9 +306,7 @@ public class SuperCoolCallingNumber extends SuperCoolActivity {
                 for (RingSetting st : nums) {
                     if (msisdn.equals(st.getCallingNumber())) {
                         // On a duplicate number, theSetting is repointed to the existing entry so
-                        // that choosing "覆盖" runs modifySetting against that setting's ID. This
-                        // stays set even if the user cancels, so a later click on the complete
-                        // button also takes the modify path.
+                        // that choosing "覆盖" runs modifySetting against that setting's ID.
                         theSetting = st;
                         hasSame = true;
                         break;
@@ -328,6 +326,7 @@ public class SuperCoolCallingNumber extends SuperCoolActivity {
                                         public void onClick(
                                                 DialogInterface dialog,
                                                 int which) {
+                                            theSetting = null;
                                         }
                                     });
                     AlertDialog alertDialog = builder.create();

@@ -249,6 +249,7 @@ public class SuperCoolMemoDay extends SuperCoolActivity{
 					}).  
 					setNegativeButton("取消", new DialogInterface.OnClickListener() {  
 						public void onClick(DialogInterface dialog, int which) {
+							theSetting = null;
 						}  
 					}).  
 					create(); 

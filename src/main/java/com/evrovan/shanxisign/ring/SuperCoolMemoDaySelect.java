@@ -273,8 +273,8 @@ public class SuperCoolMemoDaySelect extends SuperCoolActivity {
 				protected void onPostExecute(Object result) {
 					super.onPostExecute(result);
 					hideLoadToast();
-					// Unlike the add path, nothing is stored locally after a modify.
 					if(result==null||result.getClass().equals(RingSetting.class)){
+						theSetting.setRingContent(getEditingRingInfoContentShowStyle(theEditedRingInfo));
 						showErrorDialog("提示", "修改成功", true);
 					}else{
 						if((String)result=="1985732875.234asdgw2351664643d"){
