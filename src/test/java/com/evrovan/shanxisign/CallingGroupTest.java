@@ -2,6 +2,7 @@ package com.evrovan.shanxisign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +150,15 @@ public class CallingGroupTest extends AppTestBase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, groups(list).getAdapter().getCount());
 		assertEquals(Arrays.asList("亲人"), Arrays.asList(held().keySet().toArray()));
+	}
+
+	@Test
+	public void aLongPressOnAGroupOpensOnlyItsMenu() throws Exception {
+		new URL(server.url() + "/music/api/newgroup.do?msisdn=" + ME + "&groupName=" + URLEncoder.encode("家人", "UTF-8")).openStream().close();
+		ActivityController<SuperCoolCallingGroupList> list = open(SuperCoolCallingGroupList.class, new Intent()).windowFocusChanged(true);
+		holdRow(groups(list), 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 群组操作
+		assertNull(next(list.get()));
 	}
 
 	@Test

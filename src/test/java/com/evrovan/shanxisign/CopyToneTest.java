@@ -138,6 +138,16 @@ public class CopyToneTest extends AppTestBase {
 	}
 
 	@Test
+	public void aLongPressOnAFollowedNumberOpensOnlyItsMenu() throws Exception {
+		new URL(server.url() + "/music/api/attentionnumadd.do?msisdn=" + ME + "&copyNum=" + OTHER).openStream().close();
+		ListView list = focusList();
+		main.windowFocusChanged(true);
+		holdRow(list, 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 编辑 / 删除
+		assertNull(next(focus));
+	}
+
+	@Test
 	public void wrongNumbersAndNumbersWithoutAToneAreTurnedAway() {
 		focusList();
 		SuperCoolCopySearchInterestNumber add = addScreen();

@@ -123,8 +123,7 @@ public class SuperCoolCallingGroupList extends SuperCoolActivity implements OnOp
 				// been built from that same list in the same order.
 				group2Operate = ShortCut.getTheChaoXuanGroups().get(postion);
 				openMenuDlg("群组操作");
-				// Returning false lets the short click listener also fire after a long press.
-				return false;
+				return true;
 			}
 		});
 		

@@ -129,9 +129,7 @@ public class SuperCoolFocusNumberList extends SuperCoolActivity implements Phone
 				// built by getData.
 				number2Operate = numbers.get(postion);
 				openMenuDlg(number2Operate);
-				// Returning false does not consume the long press, so the normal click handling
-				// may also run.
-				return false;
+				return true;
 			}
 			
 		});
