@@ -4,7 +4,9 @@
 // provider follows today's rules, which refuse the file path (_data) the app registers. Not the
 // real providers: a plain ContentProvider over an in-memory SQLite database with the columns the
 // app reads and writes. Tests and the start example register it for the authorities
-// com.android.contacts, call_log, icc and sim; tests that set a ringtone also for media.
+// com.android.contacts, call_log, icc and sim; tests that set a ringtone also for media. Under
+// contacts (the old Contacts API, whose phones URI content://contacts/phones/N a phone-book pick
+// returns) it serves the phones of com.android.contacts with the old column names.
 package stubs;
 
 import android.content.ContentProvider;
@@ -58,6 +60,9 @@ public class PhoneProviders extends ContentProvider {
 
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+		if ("contacts".equals(uri.getAuthority()))
+			return getContext().getContentResolver().query(Uri.parse("content://com.android.contacts/data/phones"),
+					new String[] { "_id", "display_name AS name", "data1 AS number" }, "_id = ?", new String[] { uri.getLastPathSegment() }, null);
 		return db.query(table(uri, false), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 

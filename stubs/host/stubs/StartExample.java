@@ -35,7 +35,7 @@ public class StartExample {
 	@Test
 	public void start() throws Exception {
 		CarrierServer server = CarrierServer.start();
-		for (String authority : new String[] { "com.android.contacts", "call_log", "icc", "sim" })
+		for (String authority : new String[] { "com.android.contacts", "contacts", "call_log", "icc", "sim" })
 			Robolectric.setupContentProvider(PhoneProviders.class, authority);
 		Activity splash = Robolectric.buildActivity(Splash.class).setup().get();
 		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);

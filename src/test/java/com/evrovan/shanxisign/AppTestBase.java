@@ -62,7 +62,7 @@ public abstract class AppTestBase {
 	@Before
 	public void startHost() throws Exception {
 		server = CarrierServer.start();
-		for (String authority : new String[] { "com.android.contacts", "call_log", "icc", "sim" })
+		for (String authority : new String[] { "com.android.contacts", "contacts", "call_log", "icc", "sim" })
 			Robolectric.setupContentProvider(PhoneProviders.class, authority);
 		// Robolectric keeps the app's statics between tests: start each one as a fresh process.
 		ShortCut.setTheCurrentUser(null);

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +32,7 @@ import com.evrovan.shanxisign.util.ShortCut;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -159,6 +163,31 @@ public class CallingGroupTest extends AppTestBase {
 		holdRow(groups(list), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 群组操作
 		assertNull(next(list.get()));
+	}
+
+	@Test
+	public void aMemberIsPickedFromThePhoneBook() {
+		ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("display_name", "张三");
+		Uri raw = phone.insert(Uri.parse("content://com.android.contacts/raw_contacts"), v);
+		v = new ContentValues();
+		v.put("raw_contact_id", Long.parseLong(raw.getLastPathSegment()));
+		v.put("data1", "+86138-0000-0002");
+		Uri number = phone.insert(Uri.parse("content://com.android.contacts/data/phones"), v);
+
+		ActivityController<SuperCoolCallingGroupList> list = open(SuperCoolCallingGroupList.class, new Intent());
+		list.get().findViewById(R.id.title_right).performClick();
+		ActivityController<SuperCoolCallingGroupMemList> members = open(SuperCoolCallingGroupMemList.class, next(list.get()));
+		members.get().findViewById(R.id.click_btn).performClick();
+		SuperCoolCallingGroupMem mem = open(SuperCoolCallingGroupMem.class, next(members.get())).get();
+		mem.findViewById(R.id.from_tel_book_btn).performClick();
+		Intent pick = next(mem);
+		assertEquals("vnd.android.cursor.dir/phone", pick.getType());
+		// The phone book answers with the old API's URI of the phone picked.
+		shadowOf(mem).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/phones/" + number.getLastPathSegment())));
+		assertEquals("13800000002", ((EditText) mem.findViewById(R.id.num_input)).getText().toString());
+		assertEquals("张三", ((EditText) mem.findViewById(R.id.remark_input)).getText().toString());
 	}
 
 	@Test
