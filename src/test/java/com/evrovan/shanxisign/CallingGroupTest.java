@@ -2,13 +2,17 @@ package com.evrovan.shanxisign;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,11 +32,14 @@ import com.evrovan.shanxisign.util.ShortCut;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -147,6 +154,40 @@ public class CallingGroupTest extends AppTestBase {
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, groups(list).getAdapter().getCount());
 		assertEquals(Arrays.asList("亲人"), Arrays.asList(held().keySet().toArray()));
+	}
+
+	@Test
+	public void aLongPressOnAGroupOpensOnlyItsMenu() throws Exception {
+		new URL(server.url() + "/music/api/newgroup.do?msisdn=" + ME + "&groupName=" + URLEncoder.encode("家人", "UTF-8")).openStream().close();
+		ActivityController<SuperCoolCallingGroupList> list = open(SuperCoolCallingGroupList.class, new Intent()).windowFocusChanged(true);
+		holdRow(groups(list), 0);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 群组操作
+		assertNull(next(list.get()));
+	}
+
+	@Test
+	public void aMemberIsPickedFromThePhoneBook() {
+		ContentResolver phone = RuntimeEnvironment.getApplication().getContentResolver();
+		ContentValues v = new ContentValues();
+		v.put("display_name", "张三");
+		Uri raw = phone.insert(Uri.parse("content://com.android.contacts/raw_contacts"), v);
+		v = new ContentValues();
+		v.put("raw_contact_id", Long.parseLong(raw.getLastPathSegment()));
+		v.put("data1", "+86138-0000-0002");
+		Uri number = phone.insert(Uri.parse("content://com.android.contacts/data/phones"), v);
+
+		ActivityController<SuperCoolCallingGroupList> list = open(SuperCoolCallingGroupList.class, new Intent());
+		list.get().findViewById(R.id.title_right).performClick();
+		ActivityController<SuperCoolCallingGroupMemList> members = open(SuperCoolCallingGroupMemList.class, next(list.get()));
+		members.get().findViewById(R.id.click_btn).performClick();
+		SuperCoolCallingGroupMem mem = open(SuperCoolCallingGroupMem.class, next(members.get())).get();
+		mem.findViewById(R.id.from_tel_book_btn).performClick();
+		Intent pick = next(mem);
+		assertEquals("vnd.android.cursor.dir/phone", pick.getType());
+		// The phone book answers with the old API's URI of the phone picked.
+		shadowOf(mem).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://contacts/phones/" + number.getLastPathSegment())));
+		assertEquals("13800000002", ((EditText) mem.findViewById(R.id.num_input)).getText().toString());
+		assertEquals("张三", ((EditText) mem.findViewById(R.id.remark_input)).getText().toString());
 	}
 
 	@Test
