@@ -69,8 +69,10 @@ public class PhoneProviders extends ContentProvider {
 		if ("contacts".equals(uri.getAuthority()))
 			return getContext().getContentResolver().query(Uri.parse("content://com.android.contacts/data/phones"),
 					new String[] { "_id", "display_name AS name", "data1 AS number" }, "_id = ?", new String[] { uri.getLastPathSegment() }, null);
-		if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+"))
-			selection = DatabaseUtils.concatenateWhere(selection, "_id = " + uri.getLastPathSegment());
+		if (uri.getLastPathSegment() != null && uri.getLastPathSegment().matches("\\d+")) {
+			selection = DatabaseUtils.concatenateWhere(selection, "_id = ?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() });
+		}
 		return db.query(table(uri, false), projection, selection, selectionArgs, null, null, sortOrder);
 	}
 
