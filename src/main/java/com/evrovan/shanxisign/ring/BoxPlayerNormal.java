@@ -1576,16 +1576,6 @@ public class BoxPlayerNormal extends BaseActivity {
 						.findViewById(R.id.shiting_btn);
 				Log.d(TAG, "position==" + position + "  ItemSelected=="
 						+ listItems.get(position).get("ItemSelected"));
-				if (listItems.get(position).get("ItemSelected").equals("free"))
-					holder.shiting_btn
-							.setBackgroundResource(R.drawable.box_shiting_btn_bg);
-				else if (listItems.get(position).get("ItemSelected")
-						.equals("pause"))
-					holder.shiting_btn
-							.setBackgroundResource(R.drawable.box_shiting_btn_bg);
-				else
-					holder.shiting_btn
-							.setBackgroundResource(R.drawable.box_shiting_stop_btn_bg);
 				holder.shiting_btn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
@@ -1618,9 +1608,19 @@ public class BoxPlayerNormal extends BaseActivity {
 
 				holder = (ViewHolder) convertView.getTag();
 			}
-			// The row index is stored on the button, new or recycled, so its click handler can
-			// find the row.
+			// The row index and the playing state are set on the button, new or recycled, so its
+			// click handler finds the row and the row shows its own state.
 			holder.shiting_btn.setTag(position);
+			if (listItems.get(position).get("ItemSelected").equals("free"))
+				holder.shiting_btn
+						.setBackgroundResource(R.drawable.box_shiting_btn_bg);
+			else if (listItems.get(position).get("ItemSelected")
+					.equals("pause"))
+				holder.shiting_btn
+						.setBackgroundResource(R.drawable.box_shiting_btn_bg);
+			else
+				holder.shiting_btn
+						.setBackgroundResource(R.drawable.box_shiting_stop_btn_bg);
 			holder.type.setText(itemList.get(position).get("ItemType"));
 			holder.detail.setText(itemList.get(position).get("ItemDetail"));
 
