@@ -249,7 +249,7 @@ public class ModeActivity extends BaseActivity{
 		for(int i=0;i<arrayMode.length;i++){
 			arrayMode[i]					=	new Mode();
 			arrayMode[i].setModeId(i);
-			arrayMode[i].setModeName(i < itemStringIds.length ? getString(itemStringIds[i]) : ShortCut.arrayModeName[i]);
+			arrayMode[i].setModeName(ShortCut.arrayModeName[i]);
 			if(i==0){//正常模式
 				// Integer arithmetic truncates. With a stream maximum of 7: normal 7*4/5=5, busy
 				// 7/4=1, meeting and rest 7/5=1, drive 7.
