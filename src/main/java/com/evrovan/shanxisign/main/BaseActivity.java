@@ -133,6 +133,9 @@ public class BaseActivity extends Activity {
 		// to subclass hooks that expect the views to be bound.
 		initTitleBar();
 		initContent();
+		// A right title button that the screen gives no word stays hidden.
+		if (rightBtn.getText().length() == 0)
+			rightBtn.setVisibility(View.GONE);
 	}
 	
 	Runnable downloadTheard = new Runnable(){

@@ -622,10 +622,12 @@ public class ColorRingActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 0 selects the LingYin look (bg_tab2 on the strip) and 1 selects the YinYueHe look (bg_tab1).
-	 * Other values change nothing.
+	 * 0 selects the LingYin look (bg_tab2 on the strip, its tab chosen) and 1 selects the YinYueHe
+	 * look (bg_tab1). Other values change nothing but leave neither tab chosen.
 	 */
 	public void move(int arg0) {
+		titleLeftBtn.setSelected(arg0 == 0);
+		titleRightBtn.setSelected(arg0 == 1);
 		switch (arg0) {
 			case 0:
 
