@@ -207,6 +207,7 @@ public class AccountTest extends AppTestBase {
 	public void superCoolLoginLinksAndRegisterSuccessResendsTheRegistration() {
 		server.accounts.put("13800000001", "123456");
 		Activity login = start(SuperCoolLogin.class, new Intent());
+		assertEquals(android.view.View.GONE, login.findViewById(R.id.checkimg2).getVisibility()); // no auto-login here
 		type(login, R.id.num_input, "13912345678");
 		login.findViewById(R.id.socool_fogot_psw).performClick();
 		Intent forgot = next(login);

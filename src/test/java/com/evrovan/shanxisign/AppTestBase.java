@@ -71,6 +71,9 @@ public abstract class AppTestBase {
 		ShortCut.hasGotMyring = false;
 		ShortCut.threadflag = false;
 		ShortCut.hasUpdateContacts = false;
+		java.lang.reflect.Field tthTypes = ShortCut.class.getDeclaredField("theChaoXuanTthTypes"); // no setter takes null
+		tthTypes.setAccessible(true);
+		tthTypes.set(null, null);
 	}
 
 	@After
@@ -103,11 +106,15 @@ public abstract class AppTestBase {
 	/** A finger held on a list's row past the long-press time, then lifted. */
 	protected void holdRow(AbsListView list, int position) {
 		View row = list.getChildAt(position - list.getFirstVisiblePosition());
-		float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+		hold(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
+	}
+
+	/** A finger held at (x, y) on a view past the long-press time, then lifted. */
+	protected void hold(View v, float x, float y) {
 		long down = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
 		ShadowLooper.idleMainLooper(ViewConfiguration.getTapTimeout() + ViewConfiguration.getLongPressTimeout() + 100, TimeUnit.MILLISECONDS);
-		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
 		settle();
 	}
 }

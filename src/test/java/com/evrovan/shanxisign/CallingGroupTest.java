@@ -13,6 +13,7 @@ import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -163,6 +164,18 @@ public class CallingGroupTest extends AppTestBase {
 		holdRow(groups(list), 0);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 群组操作
 		assertNull(next(list.get()));
+	}
+
+	@Test
+	public void aLongPressOnAMemberOpensOnlyItsMenu() {
+		ActivityController<SuperCoolCallingGroupList> list = open(SuperCoolCallingGroupList.class, new Intent());
+		newGroup(list, "家人", "13800000001");
+		groups(list).performItemClick(null, 0, 0);
+		ActivityController<SuperCoolCallingGroupMemList> members = open(SuperCoolCallingGroupMemList.class, next(list.get()));
+		View member = ((ViewGroup) members.get().findViewById(R.id.mem_list)).getChildAt(2).findViewById(0);
+		hold(member, member.getWidth() / 2f, member.getHeight() / 2f);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // 成员操作
+		assertNull(next(members.get()));
 	}
 
 	@Test

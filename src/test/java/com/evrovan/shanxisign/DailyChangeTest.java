@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import com.evrovan.shanxisign.model.SuperCoolUser;
 import com.evrovan.shanxisign.ring.GansuLogin;
-import com.evrovan.shanxisign.ring.MyRingNav;
-import com.evrovan.shanxisign.ring.RingMainActivity;
 import com.evrovan.shanxisign.ring.SuperCoolIntroduction;
 import com.evrovan.shanxisign.ring.SuperCoolNewIntroduction;
 import com.evrovan.shanxisign.ring.SuperCoolTthList;
@@ -49,12 +47,12 @@ public class DailyChangeTest extends AppTestBase {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The SuperCool tab (MyRingNav) starts TthLoader; the menu then shows what it loaded. */
+	/** The menu opened as the first ring screen: nothing has loaded the types yet, so it loads them. */
 	private SuperCoolTthMenu menu() {
-		RingMainActivity main = start(RingMainActivity.class, new Intent());
-		main.goToSecondaryTab(MyRingNav.class, null);
-		settle();
-		return start(SuperCoolTthMenu.class, new Intent());
+		SuperCoolTthMenu menu = start(SuperCoolTthMenu.class, new Intent());
+		for (int i = 0; i < 4 && menu.findViewById(R.id.menu_list) == null; i++)
+			settle();
+		return menu;
 	}
 
 	/** The menu's third type (笑话幽默): its introduction screen. */

@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evrovan.shanxisign.main.ContactsActivity;
 import com.evrovan.shanxisign.main.DialAct;
 import com.evrovan.shanxisign.main.DialActivity;
 import com.evrovan.shanxisign.main.MainActivity;
@@ -176,6 +177,19 @@ public class DialerTest extends AppTestBase {
 		assertFalse(dial.isT9keyboardShow);
 		MainActivity.instance.findViewById(R.id.tonghua_btn).performClick();
 		assertTrue(dial.isT9keyboardShow);
+	}
+
+	@Test
+	public void bothAddressBookButtonsOpenTheContactsTab() {
+		openTab();
+		for (int id : new int[] { R.id.addressbookButton, R.id.addressbookButton2 }) {
+			press(DialAct.instance, id);
+			settle();
+			assertEquals(MainActivity.CONTACTS_MENU_INDEX, MainActivity.instance.currentMenuIdx);
+			assertTrue(MainActivity.instance.getLocalActivityManager().getCurrentActivity() instanceof ContactsActivity);
+			MainActivity.instance.findViewById(R.id.tonghua_btn).performClick();
+			settle();
+		}
 	}
 
 	@Test

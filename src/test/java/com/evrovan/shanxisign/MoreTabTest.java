@@ -150,7 +150,7 @@ public class MoreTabTest extends AppTestBase {
 		moreTab();
 		server.latestVersion = "9.0";
 		File apk = new File(Environment.getExternalStorageDirectory(), "ShanxiSign/DownLoad/ShanxiSign.apk");
-		for (int size : new int[] { 5000, 6000, 7000 }) {
+		for (int size : new int[] { 100, 5000, 6000 }) { // 100 bytes come in one write
 			String content = "apk " + size + " ".repeat(size - 8);
 			server.file("/123/ShanxiSign.apk", content.getBytes("UTF-8"));
 			apk.delete(); // the last update's apk, installed and removed

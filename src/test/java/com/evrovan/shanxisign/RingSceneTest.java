@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.evrovan.shanxisign.main.MainActivity;
 import com.evrovan.shanxisign.main.ModeActivity;
 import com.evrovan.shanxisign.model.SuperCoolUser;
+import com.evrovan.shanxisign.ring.GansuLogin;
 import com.evrovan.shanxisign.util.ShortCut;
 import com.evrovan.shanxisign.view.WidgetSwitch;
 
@@ -91,6 +93,17 @@ public class RingSceneTest extends AppTestBase {
 		chooseMode(m, 1, AlertDialog.BUTTON_POSITIVE);
 		assertTrue(ShadowToast.showedToast("亲！服务器满负荷了，请容它缓一会~"));
 		assertArrayEquals(new String[] { "0", "" }, ServicePages.sceneRing(server, NUMBER));
+	}
+
+	@Test
+	public void withNoUserTheSceneScreenOffersTheLogin() {
+		main = start(MainActivity.class, new Intent());
+		main.getLocalActivityManager().startActivity("0", new Intent(main, ModeActivity.class));
+		settle();
+		View login = ModeActivity.instance.findViewById(R.id.login);
+		assertEquals(View.VISIBLE, login.getVisibility());
+		login.performClick();
+		assertEquals(GansuLogin.class.getName(), next(main).getComponent().getClassName());
 	}
 
 	@Test

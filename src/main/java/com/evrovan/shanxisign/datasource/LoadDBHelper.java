@@ -99,21 +99,20 @@ public class LoadDBHelper extends SQLiteOpenHelper {
 
      }
 	/**
-	 * Upsert keyed by url: an existing row gets download, total and status rewritten, and path
-	 * and filename keep their first values.
+	 * Upsert keyed by url: the status is derived (1 once download reaches total); an existing row
+	 * gets download, total and status rewritten, and path and filename keep their first values.
 	 */
 	public  void addLoad(LoadInfo info){
 		Log.d(TAG, "updateLoad");
 
 		String sql="select * from " + TABLE_NAME + " where url =?";
 		Cursor cursor = mDb.rawQuery(sql, new String[]{info.getUrl()});
+		if(info.getTotal()==info.getDownload()){
+			info.setStatus(1);
+		}else{
+			info.setStatus(0);
+		}
 		if(cursor.moveToFirst()){
-			if(info.getTotal()==info.getDownload()){
-				info.setStatus(1);
-			}else{
-				info.setStatus(0);
-			}
-			
 			mDb.execSQL("update " + TABLE_NAME +" set download=?,total=?,status=? where url =?",
 					new Object[]{info.getDownload(), info.getTotal(), info.getStatus(), String.valueOf(info.getUrl())});
 		}else{

@@ -272,6 +272,12 @@ public class DialAct extends BaseActivity {
 					}
 
 					break;
+				case R.id.addressbookButton:
+				case R.id.addressbookButton2:
+					// 通讯录：打开联系人页，同底部“联系人”
+					MainActivity.instance.setCurrentMenuTab(MainActivity.CONTACTS_MENU_INDEX);
+					MainActivity.instance.goToTab();
+					break;
 				default:
 					break;
 				}

@@ -149,8 +149,11 @@ public class ModeActivity extends BaseActivity{
 		getModeDefaultRingList();
 		// With flag 1 the server's current signature may change ShortCut.currentModeId before the
 		// mode is shown, so the local mode shown first can be replaced once the query returns.
-		getCurrentSign(1);//参数1表示获取当前模式对应的个性签名
+		if(ShortCut.getTheCurrentUser()!=null)
+			getCurrentSign(1);//参数1表示获取当前模式对应的个性签名
 										//参数0表示获取当前用户的个性签名
+		else
+			showCurrentModeNetValue();//未登录：显示登录入口
 		buildLayoutModeListener();	
 		buildSeekBarVolumeListener();	
 		buildSwitchListener();

@@ -432,7 +432,7 @@ public class SuperCoolCallingGroupMemList extends SuperCoolActivity implements
 					int position = v.getId();
 					groupMember2Operate = theGroup.getMemberList().get(position);
 					openMenuDlg("成员操作");
-					return false;
+					return true;
 				}
 			});
 

@@ -257,6 +257,9 @@ public class SuperCoolLogin extends SuperCoolActivity {
 	private void buildRememberCheckbox() {
 		checkImage = (ImageView)linearLayout.findViewById(R.id.checkimg);
 		checkImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.btn_check_off));
+		// This screen has no auto-login, so its box is not shown.
+		linearLayout.findViewById(R.id.checkimg2).setVisibility(View.GONE);
+		linearLayout.findViewById(R.id.checktxt2).setVisibility(View.GONE);
 		checkImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.evrovan.shanxisign.R;
 import com.evrovan.shanxisign.model.TthType;
 import com.evrovan.shanxisign.util.ShortCut;
+import com.evrovan.shanxisign.util.TthLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,6 +180,8 @@ public class SuperCoolTthMenu extends SuperCoolActivity {
 	
 	private void LoadTypes(){
 		showLoadToast("正在载入...");
+		// Opened before MyRingNav, nothing loads the types yet: load them here.
+		new TthLoader(this).load();
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>(){
 			protected Object doInBackground(Object... params) {
 				try {
