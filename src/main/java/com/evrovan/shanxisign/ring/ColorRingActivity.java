@@ -623,7 +623,7 @@ public class ColorRingActivity extends BaseActivity implements
 
 	/**
 	 * 0 selects the LingYin look (bg_tab2 on the strip, its tab chosen) and 1 selects the YinYueHe
-	 * look (bg_tab1). Other values change nothing but leave neither tab chosen.
+	 * look (bg_tab1). Other values leave the strip as it was and neither tab chosen.
 	 */
 	public void move(int arg0) {
 		titleLeftBtn.setSelected(arg0 == 0);
