@@ -131,6 +131,8 @@ public class MyRingsTest extends AppTestBase {
 	public void thePlayTurnIsSavedShownAfterAReloadAndDeleted() {
 		own("1001", "1002", "1003");
 		Activity tab = myRingTab();
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.title_right).getVisibility());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.my_ringlist_done).getVisibility());
 		tab.findViewById(R.id.my_ringlist_done).performClick();
 		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
 		assertEquals("您未选择任何铃音，请选择铃音", ShadowToast.getTextOfLatestToast());
@@ -162,8 +164,11 @@ public class MyRingsTest extends AppTestBase {
 		ListView library = (ListView) main.getLocalActivityManager().getCurrentActivity().findViewById(R.id.myring_nav_listview);
 		library.performItemClick(null, 0, 0);
 		settle();
-		ListView rings = list(main.getLocalActivityManager().getCurrentActivity());
+		Activity ringList = main.getLocalActivityManager().getCurrentActivity();
+		ListView rings = list(ringList);
 		assertEquals(Arrays.asList("晴天的约定", "回家的路"), names(rings));
+		assertEquals(View.GONE, ringList.findViewById(R.id.my_ringlist_done).getVisibility());
+		assertEquals(View.GONE, ringList.findViewById(R.id.title_right).getVisibility());
 		rings.performItemClick(null, 1, 1);
 		assertEquals(SongDetailActivity.class.getName(), next(main).getComponent().getClassName());
 		assertEquals("回家的路", ShortCut.getPlayingSong().getName());

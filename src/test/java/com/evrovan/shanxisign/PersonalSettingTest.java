@@ -217,6 +217,18 @@ public class PersonalSettingTest extends AppTestBase {
 		settle();
 		assertEquals("修改成功", dialogMessage());
 		assertEquals(Arrays.asList("06 " + added[1] + " 开会"), onServer());
+		back(range);
+
+		// 进入 a saved range: its typed text is the new content.
+		range = enter(R.id.time_list, 1, SuperCoolTimeRange.class);
+		((EditText) range.findViewById(R.id.ring_text)).setText("出差");
+		click(range, R.id.complete_btn);
+		assertEquals("修改成功", dialogMessage());
+		assertEquals(Arrays.asList("06 " + added[1] + " 出差"), onServer());
+		back(range);
+		range = enter(R.id.time_list, 1, SuperCoolTimeRange.class);
+		assertEquals("出差", ((EditText) range.findViewById(R.id.ring_text)).getText().toString());
+		back(range);
 
 		operate(R.id.time_list, 1, 2);
 		assertEquals("已成功删除分时超炫", ShadowToast.getTextOfLatestToast());

@@ -96,10 +96,11 @@ public class RingSceneTest extends AppTestBase {
 	}
 
 	@Test
-	public void withNoUserTheSceneScreenOffersTheLogin() {
+	public void withNoUserTheSceneScreenNamesTheModeAndOffersTheLogin() {
 		main = start(MainActivity.class, new Intent());
 		main.getLocalActivityManager().startActivity("0", new Intent(main, ModeActivity.class));
 		settle();
+		assertEquals("正常", text(ModeActivity.instance, R.id.tv_mode));
 		View login = ModeActivity.instance.findViewById(R.id.login);
 		assertEquals(View.VISIBLE, login.getVisibility());
 		login.performClick();

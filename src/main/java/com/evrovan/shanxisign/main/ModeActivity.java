@@ -153,7 +153,7 @@ public class ModeActivity extends BaseActivity{
 			getCurrentSign(1);//参数1表示获取当前模式对应的个性签名
 										//参数0表示获取当前用户的个性签名
 		else
-			showCurrentModeNetValue();//未登录：显示登录入口
+			showCurrentModeLocalValue(1);//未登录：显示当前模式和登录入口
 		buildLayoutModeListener();	
 		buildSeekBarVolumeListener();	
 		buildSwitchListener();

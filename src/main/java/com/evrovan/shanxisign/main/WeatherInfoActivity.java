@@ -138,6 +138,7 @@ public class WeatherInfoActivity extends BaseActivity {
 		});
 		
 		titleBtn.setVisibility(View.VISIBLE);
+		titleBtn.setBackgroundResource(R.drawable.title_sanjiao_down);
 		titleContent.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

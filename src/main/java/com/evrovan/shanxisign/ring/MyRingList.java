@@ -241,13 +241,14 @@ public class MyRingList extends SuperCoolActivity {
         SuperCoolUser userinfo = ShortCut.getTheCurrentUser();
         if (userinfo != null) {
             loginBtn.setVisibility(View.GONE);
-            if (songsList != null && songsList.size() > 0) {
+            // 设置轮播 and 高级设置 belong to the combined list only; the single lists have no check boxes.
+            if (operateSign == RINGANDBOX && songsList != null && songsList.size() > 0) {
                 setRelativeLayout.setVisibility(View.VISIBLE);
 
             } else
                 setRelativeLayout.setVisibility(View.GONE);
 
-            rightBtn.setVisibility(View.VISIBLE);
+            rightBtn.setVisibility(operateSign == RINGANDBOX ? View.VISIBLE : View.GONE);
 
         } else {
             loginBtn.setVisibility(View.VISIBLE);

@@ -174,6 +174,7 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 					if (theSetting == null) {
 						newSetting();
 					} else {
+						takeTypedRingInfo();
 						modifySetting();
 					}
 				} else {
@@ -222,7 +223,10 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 		return rangeok;
 	}
 
-	private void newSetting() {
+	/**
+	 * A new or a saved range takes its ring content from the typed text.
+	 */
+	private void takeTypedRingInfo() {
 		TtyInfo tty = new TtyInfo();
 		// Index 4 of voiceTag is left at 0. Only index 1 is used, as the voice type.
 		int[] voiceTag = new int[6];
@@ -236,11 +240,14 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 		tty.setVoiceVolume(Integer.parseInt("1"));
 		tty.setVoiceStallStyle(Integer.parseInt("1"));
 		
-		// The ring content always comes from whatever is currently typed in the text field.
 		DiyRingInfo info = new DiyRingInfo();
 		info.setContent(this.ringEdit.getText().toString());
 		info.setTtyInfo(tty);
 		theEditedRingInfo = info;
+	}
+
+	private void newSetting() {
+		takeTypedRingInfo();
 		
 		if (theEditedRingInfo == null) {
 			showErrorDialog("错误", "请设置铃音内容", false);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.Scroller;
 
+import com.evrovan.shanxisign.R;
 import com.evrovan.shanxisign.baseinterface.OnWheelChangedListener;
 import com.evrovan.shanxisign.baseinterface.OnWheelScrollListener;
 import com.evrovan.shanxisign.baseinterface.WheelAdapter;
@@ -47,7 +49,7 @@ public class WheelView extends View {
 
 	private Paint itemPaint;
 	private Paint currentPaint;
-	private Paint bandPaint;
+	private Drawable centerDrawable;
 	private Paint shadowPaint;
 
 	private GestureDetector gestureDetector;
@@ -75,8 +77,7 @@ public class WheelView extends View {
 		currentPaint.setColor(Color.BLACK);
 		currentPaint.setFakeBoldText(true);
 
-		bandPaint = new Paint();
-		bandPaint.setColor(0x3342A5F5);
+		centerDrawable = context.getResources().getDrawable(R.drawable.wheel_val);
 
 		shadowPaint = new Paint();
 
@@ -193,8 +194,9 @@ public class WheelView extends View {
 		int centerY = height / 2;
 
 		// 中间选中行的底色
-		canvas.drawRect(0, centerY - itemHeight / 2, width, centerY
-				+ itemHeight / 2, bandPaint);
+		centerDrawable.setBounds(0, centerY - itemHeight / 2, width, centerY
+				+ itemHeight / 2);
+		centerDrawable.draw(canvas);
 
 		if (adapter != null) {
 			Paint.FontMetrics fm = itemPaint.getFontMetrics();
