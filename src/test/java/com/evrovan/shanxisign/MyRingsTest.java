@@ -129,7 +129,7 @@ public class MyRingsTest extends AppTestBase {
 
 	@Test
 	public void thePlayTurnIsSavedShownAfterAReloadAndDeleted() {
-		own("1001", "1002", "1003");
+		own("1001", "1002", "1003", "2001");
 		Activity tab = myRingTab();
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.title_right).getVisibility());
 		assertEquals(View.VISIBLE, tab.findViewById(R.id.my_ringlist_done).getVisibility());
@@ -138,9 +138,11 @@ public class MyRingsTest extends AppTestBase {
 		assertEquals("您未选择任何铃音，请选择铃音", ShadowToast.getTextOfLatestToast());
 		list(tab).performItemClick(null, 0, 0);
 		list(tab).performItemClick(null, 2, 2);
+		list(tab).performItemClick(null, 3, 3); // a box stays out of the turn
 		tab.findViewById(R.id.my_ringlist_saveRL).performClick();
 		settle();
 		assertEquals("轮播设置成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("[{\"songid\":\"1001\"},{\"songid\":\"1003\"}]", stubs.SettingPages.ringSettings(server, ME).getJSONArray("RoutingRingList").toJSONString());
 
 		ShortCut.hasGotMyring = false;
 		tab = myRingTab();

@@ -228,6 +228,8 @@ public class PersonalSettingTest extends AppTestBase {
 		back(range);
 		range = enter(R.id.time_list, 1, SuperCoolTimeRange.class);
 		assertEquals("出差", ((EditText) range.findViewById(R.id.ring_text)).getText().toString());
+		click(range, R.id.complete_btn); // untouched, the range keeps its tone
+		assertEquals("请编辑铃音内容", dialogMessage());
 		back(range);
 
 		operate(R.id.time_list, 1, 2);

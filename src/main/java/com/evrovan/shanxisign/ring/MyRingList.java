@@ -80,7 +80,6 @@ public class MyRingList extends SuperCoolActivity {
     // 构建铃音管理界面
     private RelativeLayout linearLayout;
     private List<Integer> stateList = new ArrayList<Integer>();
-    private List<Integer> stateListCopy = new ArrayList<Integer>();
     private String mIDS = "";
 
     private RelativeLayout setRelativeLayout = null;
@@ -298,10 +297,7 @@ public class MyRingList extends SuperCoolActivity {
 
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        ifedit = false;
-                                        songadapter.notifyDataSetChanged();
-                                        rightBtn.setText("高级设置");
-                                        leftBtn.setText("设置轮播");
+                                        onKeyDown(KeyEvent.KEYCODE_BACK, null);
                                     }
                                 }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                                     @Override
@@ -356,10 +352,10 @@ public class MyRingList extends SuperCoolActivity {
                     if (ifedit) {
                         // In edit mode a tap toggles the position in stateList. Entries are
                         // Integer positions, so indexOf/remove(int) removes by index, not by
-                        // value.
+                        // value. A box, whose check box is disabled, is never added.
                         if (stateList.contains(arg2))
                             stateList.remove(stateList.indexOf(arg2));
-                        else
+                        else if (songsList.get(arg2).getMusicType() != songsList.get(arg2).BOX)
                             stateList.add(arg2);
                         songadapter.notifyDataSetChanged();
 
@@ -631,10 +627,8 @@ public class MyRingList extends SuperCoolActivity {
 
     private void setState() {
         // stateList receives the position of every current song whose id is in the saved rotation.
-        // stateListCopy gets the same positions so a back press can restore them.
         mRoutingRing = MyRingSetting.getRoutingRing();
         stateList.clear();
-        stateListCopy.clear();
         // A null setting id means no rotation exists. The empty string set after deletion still
         // passes this check, but its song-id list is then empty.
         if (mRoutingRing.getSettingId() != null) {
@@ -642,7 +636,6 @@ public class MyRingList extends SuperCoolActivity {
             for (int i = 0; i < songsList.size(); i++) {
                 if (routingList.contains(songsList.get(i).getId())) {
                     stateList.add(i);
-                    stateListCopy.add(i);
                 }
             }
         }
@@ -660,10 +653,6 @@ public class MyRingList extends SuperCoolActivity {
                     mIDS += ("," + songsList.get(stateList.get(i)).getId());
                 }
             }
-
-            // Once a save starts, the back-key restore point is dropped, so back no longer reverts
-            // to the earlier selection.
-            stateListCopy.clear();
 
             AsyncTask<?, ?, ?> task = new AsyncTask<Object, Object, Object>() {
 
@@ -824,9 +813,7 @@ public class MyRingList extends SuperCoolActivity {
                         saveRelativeLayout.setVisibility(View.GONE);
                         cancelRelativeLayout.setVisibility(View.GONE);
 
-                        // Both the selection and its back-key snapshot are cleared, so no row
-                        // shows a routing flag after deletion.
-                        stateListCopy.clear();
+                        // The selection is cleared, so no row shows a routing flag after deletion.
                         stateList.clear();
                         buildSongsList();// 重绘listview，清除界面
                     }
@@ -968,8 +955,8 @@ public class MyRingList extends SuperCoolActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
         boolean b = false;
-        // Back is consumed only in edit mode. It leaves edit mode and restores the selection saved
-        // in stateListCopy. Otherwise false is returned.
+        // Back is consumed only in edit mode. It leaves edit mode and restores the selection of
+        // the saved play turn. Otherwise false is returned.
         if (keyCode == KeyEvent.KEYCODE_BACK && ifedit) {
             ifedit = false;// 编辑状态切换为非编辑状态
 
@@ -977,11 +964,7 @@ public class MyRingList extends SuperCoolActivity {
             saveRelativeLayout.setVisibility(View.GONE);
             cancelRelativeLayout.setVisibility(View.GONE);
             // 回复初始stateList
-            stateList.clear();
-            // The restore copies before clearing, so stateListCopy's contents reach stateList
-            // first.
-            stateList.addAll(stateListCopy);
-            stateListCopy.clear();
+            setState();
             buildSongsList();
             b = true;
         }

@@ -38,6 +38,8 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 	private EditText ringEdit = null;
 	private RingSetting theSetting = null;
 	private Object theEditedRingInfo = null;
+	// What the field showed when a saved range was opened.
+	private String theShownContent = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -127,6 +129,7 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 				ringEdit.setTextColor(Color.BLACK);
 			}
 			ringEdit.setText(content);
+			theShownContent = content;
 		}
 
 		buildCompleteBtn();
@@ -174,7 +177,9 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 					if (theSetting == null) {
 						newSetting();
 					} else {
-						takeTypedRingInfo();
+						// A saved range keeps its tone unless its text was edited.
+						if (!ringEdit.getText().toString().equals(theShownContent))
+							takeTypedRingInfo();
 						modifySetting();
 					}
 				} else {
