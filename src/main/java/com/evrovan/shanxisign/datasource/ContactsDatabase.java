@@ -590,10 +590,10 @@ public class ContactsDatabase extends SQLiteOpenHelper {
 					nowtime = System.currentTimeMillis();
 					temppretime = nowtime;
 
-					// This assumes the initials string is non-empty. An empty one throws, which
-					// ends the read loop early, and the rows read so far are kept.
-					catachar = shouzimu.substring(0, 1).toUpperCase()
-							.charAt(0);
+					// An empty initials string is put in group 0 together with other non-letter
+					// initials.
+					catachar = shouzimu.length() > 0 ? shouzimu.substring(0, 1)
+							.toUpperCase().charAt(0) : ' ';
 					// 按首字母 A-Z 分到 1-26 组，其余放在第 0 组
 					if (catachar > 64 && catachar < 91) {
 						if (userinfoStrings[catachar - 64] == null) {
