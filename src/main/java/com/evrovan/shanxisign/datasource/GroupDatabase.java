@@ -141,7 +141,7 @@ public class GroupDatabase extends SQLiteOpenHelper {
 	 * record's participants.
 	 */
 	public String[] GetRecordByName(String aName) {
-		String thesql = "SELECT phone,name FROM myrecordtable WHERE start_time = ?";
+		String thesql = "SELECT name,phone FROM myrecordtable WHERE start_time = ?";
 		Cursor result = thedb.rawQuery(thesql,
 				new String[] { String.valueOf(aName) });
 		int groupcount = result.getCount();
@@ -257,12 +257,14 @@ public class GroupDatabase extends SQLiteOpenHelper {
 		String thesql = "SELECT name, phone FROM mytable WHERE gname = ?";
 		Cursor result = thedb.rawQuery(thesql,
 				new String[] { String.valueOf(destgname) });
+		mNames.clear();
+		mNumbers.clear();
 		int groupcount = result.getCount();
 		if (groupcount != 0) {
 			result.moveToFirst();
 			while (!result.isAfterLast()) {
-				// Appends to the cache without clearing it first, so entries left from earlier
-				// reads also count as already present.
+				// Fills the cleared cache with the destination's members, so they count as
+				// already present.
 				mNames.add(result.getString(0));
 				mNumbers.add(result.getString(1));
 				result.moveToNext();
