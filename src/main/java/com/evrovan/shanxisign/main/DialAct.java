@@ -445,6 +445,9 @@ public class DialAct extends BaseActivity {
 		isSet = false;
 		if (calledList != null && calledList.size() > 0) {
 			calledList.clear();
+			if (myAdapter != null) {
+				myAdapter.notifyDataSetChanged();
+			}
 		}
 		initList();
 		MobclickAgent.onResume(this);
@@ -698,6 +701,7 @@ public class DialAct extends BaseActivity {
 						tempList.add(aMap);
 					}
 				}
+				cursor.close();
 				return tempList;
 			}
 		};
