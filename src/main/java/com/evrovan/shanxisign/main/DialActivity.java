@@ -344,6 +344,7 @@ public class DialActivity extends Activity{
 			aMap.put("date", time);
 			callList.add(aMap);
 		}
+		cursor.close();
 		// 用 CallLogAdapter 导入数据
 		CallLogAdapter myAdapter = new CallLogAdapter(this, callList);
 		mListView.setAdapter(myAdapter);
