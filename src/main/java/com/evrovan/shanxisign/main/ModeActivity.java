@@ -203,12 +203,11 @@ public class ModeActivity extends BaseActivity{
 				public void onClick(DialogInterface dialog, int which) {
 				}
 			}).create().show();
-			break;
+			return true;
 
 		}
-		// Every key is consumed here, not only Back, so other keys never reach the default
-		// handling.
-		return true ;
+		// Only Back is consumed here; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
