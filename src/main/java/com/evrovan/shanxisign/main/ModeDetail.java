@@ -207,7 +207,10 @@ public class ModeDetail extends BaseActivity {
 			signNameTextView.setText(tempSignName);
 			ShortCut.currentSceneSign.setSceneName(tempSignName);
 		}
-		else signNameTextView.setText(signName);
+		else {
+			signNameTextView.setText(signName);
+			ShortCut.currentSceneSign.setSceneName(signName);
+		}
 		
 		//情景持续时间
 		String tempTimeStr = ShortCut.currentSceneSign.getTime();
