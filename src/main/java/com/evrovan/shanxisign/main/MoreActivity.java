@@ -248,7 +248,7 @@ public class MoreActivity extends BaseActivity {
 	 * 复写onKeyDown方法，按返回键时弹出确认退出对话框
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, not only Back, so no key press reaches the default handling.
+		// Returns true only for Back; other keys go on to the default handling.
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 			new AlertDialog.Builder(MoreActivity.this)
@@ -274,6 +274,6 @@ public class MoreActivity extends BaseActivity {
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
