@@ -195,11 +195,15 @@ public class MusicDownPlayThread extends Thread {
 							download = ShortCut.getDownloadThread(nextSong
 									.getId());
 						}
-						// The next thread is started directly; starting a thread that was already
-						// started throws IllegalThreadStateException.
+						// A thread that was never started is started here; one already started
+						// is asked to play instead.
 						download.running = true;
 						download.isContinue = true;
-						download.start();
+						if (download.getState() == Thread.State.NEW) {
+							download.start();
+						} else {
+							download.setPlay();
+						}
 						sendMessage(DOWNLOAD);
 
 					} else {
@@ -224,9 +228,10 @@ public class MusicDownPlayThread extends Thread {
 					public boolean onError(MediaPlayer arg0, int arg1,
 							int arg2) {
 						try {
-							// After release this player cannot be used again until initMediaPlayer
-							// builds a new one.
-							mMediaPlayer.release();
+							// The player is reset to idle so that playMusic can load it again.
+							mMediaPlayer.reset();
+							playing = false;
+							sendMessage(ERROR);
 						} catch (Exception e) {
 							errorInfo = e.toString();
 							sendMessage(ERROR);
@@ -452,9 +457,8 @@ public class MusicDownPlayThread extends Thread {
 									if (playMusic(0)) {
 										Log.d(TAG, "3");
 										mMediaPlayer.getDuration();
-										// playDuration is set to a byte count while playPosition
-										// is in milliseconds, so playProgress mixes the two units.
-										playDuration = music_length;
+										// playDuration and playPosition are both in milliseconds.
+										playDuration = mMediaPlayer.getDuration();
 										playStarted = true;
 									} else {
 										// 播放音乐出错
