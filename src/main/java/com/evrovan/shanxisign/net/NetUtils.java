@@ -837,7 +837,7 @@ public class NetUtils {
 			else
 				Log.d("cc", "来自网络失败");
 		} catch (Exception e) {
-			Log.v("Image: ", e.getMessage());
+			Log.v("Image: ", String.valueOf(e.getMessage()));
 			bmp = null;
 		}finally{
 			db.close();
