@@ -142,6 +142,7 @@ public class SettoneThread extends Thread {
 		data.close();
 		try {
 			if (file.exists() && (downprogress == 1.0f)) {
+				ifdownfinished = true;
 				Log.d(TAG, "判断ifdownfinished=" + ifdownfinished);
 				if (ifsettone) {
 					setMyRingtone();
