@@ -1115,6 +1115,7 @@ public class BoxPlayerNormal extends BaseActivity {
 					}
 					playOrPause
 							.setBackgroundResource(R.drawable.music_pause_bg);
+					download.setPlayHandler(hand);
 					download.running = true;
 					download.isContinue = true;
 					download.start();
@@ -1208,7 +1209,11 @@ public class BoxPlayerNormal extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if (download.isContinue) {
-					download.mMediaPlayer.pause();
+					try {
+						download.mMediaPlayer.pause();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 					ifpause = true;
 					download.isContinue = false;
 					v.setBackgroundResource(R.drawable.music_play_bg);
