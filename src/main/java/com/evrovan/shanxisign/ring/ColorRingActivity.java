@@ -417,6 +417,9 @@ public class ColorRingActivity extends BaseActivity implements
 	 * Binds only "rowName", because pictures are not loaded yet when this runs.
 	 */
 	public void showListinit() {
+		if ((ShortCut.ifLingYin ? LingYinListItem : YinYueHeListItem) == null) {
+			return;
+		}
 		if (ShortCut.ifLingYin) {
 			ListItem = LingYinListItem;
 			ItemAdapter = new SimpleAdapter(ColorRingActivity.this, ListItem,
@@ -468,6 +471,9 @@ public class ColorRingActivity extends BaseActivity implements
 	 * one parent and adding it again without removal would throw.
 	 */
 	public void showList() {
+		if ((ShortCut.ifLingYin ? LingYinListItem : YinYueHeListItem) == null) {
+			return;
+		}
 		contentLayout.removeAllViews();
 		if (ShortCut.ifLingYin) {
 			ListItem = LingYinListItem;			
@@ -643,8 +649,8 @@ public class ColorRingActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key is consumed, since this returns true. Back asks for confirmation and then ends
-		// the whole process.
+		// Only back is consumed here; other keys go to the default handling. Back asks for
+		// confirmation and then ends the whole process.
 		Log.e("NavKeyDown", "" + keyCode);
 		switch (keyCode) {
 			case KeyEvent.KEYCODE_BACK:
@@ -664,9 +670,9 @@ public class ColorRingActivity extends BaseActivity implements
 														int which) {
 									}
 								}).create().show();
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
