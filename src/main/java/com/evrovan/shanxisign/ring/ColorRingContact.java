@@ -537,6 +537,12 @@ public class ColorRingContact extends SuperCoolActivity {
 		for (int i = 0; i < list.size(); i++) {
 			if (un.equals(list.get(i).userNumber)) {
 				if (!list.get(i).isChecked) {
+					if (selectedCounter >= GroupDatabase.groupLimit) {
+						autoTextView.setText("");
+						CreateLimitDialog(1);
+						return -1;
+					}
+					selectedCounter++;
 					list.get(i).isChecked = true;
 					numberStr.add(un);
 					nameStr.add(unName);
