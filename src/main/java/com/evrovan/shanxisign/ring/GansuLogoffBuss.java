@@ -71,6 +71,9 @@ public class GansuLogoffBuss extends BaseActivity {
 
 	private void logOff() {
 		SuperCoolUser user = ShortCut.getTheCurrentUser();
+		if (user == null) {
+			return;
+		}
 		ShortCut.logout = true;
 		ShortCut.setTheCurrentUser(null);
 		SuperCoolDatabase database = new SuperCoolDatabase(getApplicationContext());
