@@ -106,11 +106,11 @@ public class MyRingList extends SuperCoolActivity {
         if (bun != null) {
             if (bun.containsKey("ringlist"))
                 operationString = bun.getString("ringlist");
-            if (operationString.equals("ring"))
+            if ("ring".equals(operationString))
                 this.operateSign = RING_SIGN;
-            else if (operationString.equals("newsbox"))
+            else if ("newsbox".equals(operationString))
                 this.operateSign = NEWSBOX_SIGN;
-            else if (operationString.equals("musicbox"))
+            else if ("musicbox".equals(operationString))
                 this.operateSign = MUSICBOX_SIGN;
             else
                 // 是精彩铃音盒
