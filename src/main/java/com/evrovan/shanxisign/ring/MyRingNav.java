@@ -242,6 +242,7 @@ public class MyRingNav extends BaseActivity  implements OnOperateRing {
     	rightBtn.setVisibility(View.GONE);
     	// The manage-group button is wired only for the group setting type.
     	if (CALL_GROUP_SETTING.equals(settingType)) {
+    		rightBtn.setVisibility(View.VISIBLE);
     		rightBtn.setText(getResources().getString(R.string.socool_manage_group));
     		rightBtn.setOnClickListener(new OnClickListener(){
 				@Override
