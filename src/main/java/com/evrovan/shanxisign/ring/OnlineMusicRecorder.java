@@ -262,7 +262,11 @@ public class OnlineMusicRecorder extends BaseActivity {
 					{
 						// The recorder must be stopped before release so the AMR file is finalized
 						// before doResearch reads it.
-						recorder.stop();
+						try {
+							recorder.stop();
+						} catch (RuntimeException e) {
+							e.printStackTrace();
+						}
 						recorder.release();//释放资源
 						recorder = null;
 					}
