@@ -235,11 +235,11 @@ public class OnlineSongList extends BaseActivity implements SongDialog.OnOperate
 						break;
 					case VOICE_SEARCH:
 						// The first page of a voice search uploads the recorded buffer. The name
-						// of the first hit becomes the keyword for later pages, so the result list
-						// must not be empty.
+						// of the first hit, if any, becomes the keyword for later pages.
 						if (page == 0) {
 							songList = ne.doVoiceSearch(buffer);
-							keyword = songList.get(0).getName();
+							if (!songList.isEmpty())
+								keyword = songList.get(0).getName();
 						} else {
 							songList = ne.doVoiceSearch(keyword, ""+page);
 						}
@@ -250,7 +250,8 @@ public class OnlineSongList extends BaseActivity implements SongDialog.OnOperate
 						// afterwards.
 						if (page == 0) {
 							songList = ne.doSingSearch(buffer);
-							keyword = songList.get(0).getName();
+							if (!songList.isEmpty())
+								keyword = songList.get(0).getName();
 						} else {
 							songList = ne.doSingSearch(keyword, ""+page);
 						}
@@ -287,7 +288,7 @@ public class OnlineSongList extends BaseActivity implements SongDialog.OnOperate
 					List<SongDetail> tempList = (ArrayList<SongDetail>) result;
 					int len = tempList.size();
 					// 添加到原Adapter里
-					if (pageNow == 0) {
+					if (pageNow == 0 || songsList == null) {
 						songsList = tempList;
 					} else {
 						songsList.addAll(tempList);
@@ -343,9 +344,9 @@ public class OnlineSongList extends BaseActivity implements SongDialog.OnOperate
 
                     Log.v("songlist PageNow",pageNow + "|" + songsList.size()+"|"+songsNameList.size());
 					
-					// The ListView and adapter are built once, on the first page. Later pages only
-					// refresh the existing adapter.
-					if (pageNow == 0) {
+					// The ListView and adapter are built once, on the first loaded page. Later pages
+					// only refresh the existing adapter.
+					if (songadapter == null) {
 						buildSongsList();
 					} else {
 						songadapter.notifyDataSetChanged();
