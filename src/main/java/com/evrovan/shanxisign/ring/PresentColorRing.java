@@ -140,6 +140,10 @@ public class PresentColorRing extends BaseActivity
 				{
 					NetEngine ne = new NetEngine(getApplicationContext());
 					SuperCoolUser user = ShortCut.getTheCurrentUser();
+					if(user == null)
+					{
+						return getResources().getString(R.string.socool_login_error);
+					}
 					// The number is copied before the request because callerNum is a shared static
 					// and is cleared right after the call returns.
 					Num2 = callerNum;
