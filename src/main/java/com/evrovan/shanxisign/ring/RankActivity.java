@@ -326,6 +326,10 @@ public class RankActivity extends BaseActivity implements DownloadSongDialog.OnO
 			
 				Log.d("cc", "rank listItem====="+listItem.size());
 				buildInit();
+				if(listItem.isEmpty()){
+					hideLoadToast();
+					return;
+				}
 				// The last row in the list is the rank opened first: its name goes in the title
 				// and its songs are loaded straight away.
 				titleContent.setText(listItem.get(listItem.size() - 1).get("rowName").toString());
@@ -652,6 +656,9 @@ public class RankActivity extends BaseActivity implements DownloadSongDialog.OnO
 	public void buildSongsList(){
 		contentLayout.removeAllViews();
 		songListView = (ListView) linearLayout.findViewById(R.id.song_list);
+		if (footView != null) {
+			songListView.removeFooterView(footView);
+		}
 		footView = new ImageView(this);
 		footView.setPadding(0, 10, 0, 10);
 		footView.setBackgroundResource(R.drawable.get_more_bg);
