@@ -86,11 +86,11 @@ public class RingList extends SuperCoolActivity {
 			if(bun.containsKey("ringlist")){
 				operationString = bun.getString("ringlist");
 			}
-			if(operationString.equals("ring")){
+			if("ring".equals(operationString)){
 				operateSign = RING_SIGN;
-			}else if(operationString.equals("box")){
+			}else if("box".equals(operationString)){
 				operateSign = BOX_SIGN;
-			}else if(operationString.equals("favoritesong")){
+			}else if("favoritesong".equals(operationString)){
 				operateSign = FAV_RING_SIGN;
 			}else{
 				operateSign = FAV_BOX_SIGN;
