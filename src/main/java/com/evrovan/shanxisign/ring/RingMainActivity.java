@@ -316,8 +316,8 @@ public class RingMainActivity extends ActivityGroup {
 	}
 
 	/**
-	 * Each map entry becomes a string extra. All secondary pages share the id "subActivity".
-	 * Opening SuperCoolSettingNav hides the bottom bar.
+	 * Each map entry becomes a string extra. Secondary pages use the id "subActivity" plus the tab
+	 * index. Opening SuperCoolSettingNav hides the bottom bar.
 	 */
 	public void goToSecondaryTab(Class cs, Map<String, String> param) {
 		Log.v("way", "goToSecondaryTab");
@@ -335,7 +335,7 @@ public class RingMainActivity extends ActivityGroup {
 			setMenuVisibility(View.GONE);
 		}
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		this.getLocalActivityManager().startActivity("subActivity", intent);
+		this.getLocalActivityManager().startActivity("subActivity" + currentMenuIdx, intent);
 	}
 
 	@SuppressWarnings("unchecked")
