@@ -169,9 +169,18 @@ public class SongOperation {
 		holder.setBtn.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				// A subscribed song is set as the default directly. Any other song opens the
-				// detail screen as the single entry of a fresh playing list.
-				if(ifMySong())setDefault();
+				// A subscribed song is set as the default directly when a user is logged in. Any other
+				// song opens the detail screen as the single entry of a fresh playing list.
+				if(ifMySong()){
+					if(ShortCut.getTheCurrentUser() == null){
+						Intent intent = new Intent();
+						Bundle aBundle = new Bundle();
+						aBundle.putInt("ringlist", 8);
+						intent.putExtras(aBundle);
+						intent.setClass(context, GansuLogin.class);
+						context.startActivity(intent);
+					}else setDefault();
+				}
 				else {
 					// The list is cleared, this song is added and the position is set to 0, so the
 					// detail screen shows exactly this song and it is not playing.
