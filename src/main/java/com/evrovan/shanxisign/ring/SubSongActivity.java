@@ -151,6 +151,7 @@ public class SubSongActivity extends BaseActivity implements DownloadSongDialog.
 	{
 		Bitmap bitmap = null;
 		String iconname = getUrlFileName(iconurl);
+		cache = getCacheDir();
 		File file = new File(cache, iconname);
 		if(file.exists() && file.length() > 0)
 		{
