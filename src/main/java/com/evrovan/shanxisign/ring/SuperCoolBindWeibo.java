@@ -47,30 +47,37 @@ public class SuperCoolBindWeibo extends SuperCoolActivity {
         super.initTitleBar();
         leftBtn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
-                boolean bind = false;
-                NetEngine ne = new NetEngine(getApplicationContext());
-                SuperCoolUser user = ShortCut.getTheCurrentUser();
-                try {
-                    bind = ne.queryBindWeibo(user.getpNum(), user.getPsw());
-                } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (ParserException e) {
-                    e.printStackTrace();
-                } catch (NoConnectException e) {
-                    e.printStackTrace();
-                }
-                
-                
-                if (bind) {
-                    hideBindPanel();   
-                } else {
-                  if (null != webContent && webContent.canGoBack()) {
-                      webContent.goBack();
-                  } else {
-                      RingMainActivity.instance.goToSuperiorTab();
-                  }
-                }
-                
+                new AsyncTask<Object, Object, Boolean>() {
+                    @Override
+                    protected Boolean doInBackground(Object... params) {
+                        boolean bind = false;
+                        NetEngine ne = new NetEngine(getApplicationContext());
+                        SuperCoolUser user = ShortCut.getTheCurrentUser();
+                        try {
+                            bind = ne.queryBindWeibo(user.getpNum(), user.getPsw());
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        } catch (ParserException e) {
+                            e.printStackTrace();
+                        } catch (NoConnectException e) {
+                            e.printStackTrace();
+                        }
+                        return bind;
+                    }
+
+                    @Override
+                    protected void onPostExecute(Boolean bind) {
+                        if (bind) {
+                            hideBindPanel();
+                        } else {
+                            if (null != webContent && webContent.canGoBack()) {
+                                webContent.goBack();
+                            } else {
+                                RingMainActivity.instance.goToSuperiorTab();
+                            }
+                        }
+                    }
+                }.execute();
             }
         });
 
