@@ -44,7 +44,8 @@ public class SuperCoolCallingGroupList extends SuperCoolActivity implements OnOp
 	
 	@Override
 	protected void onDestroy(){
-		// Cancel an unfinished delete so its onPostExecute does not touch a destroyed activity.
+		// Cancel an unfinished delete or load so its onPostExecute does not touch a destroyed
+		// activity.
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED){
 			task.cancel(true);
 			task = null;
@@ -258,8 +259,8 @@ public class SuperCoolCallingGroupList extends SuperCoolActivity implements OnOp
 	private void loadGroups(){
 
 		showLoadToast("正在载入...");
-		// This local task shadows the field, so onDestroy never cancels a running load.
-		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>(){
+		// The load is kept in the field so onDestroy can cancel it while it is running.
+		task = new AsyncTask<Object, Object, Object>(){
 
 			@Override
 			protected Object doInBackground(Object... arg0) {
