@@ -377,14 +377,14 @@ public class SuperCoolCallingGroupPicker extends SuperCoolActivity {
 			info.setContent(ringEdit.getText().toString());
 			info.setTtyInfo(tty);
 			// The ring info is always rebuilt from the text box when creating, replacing any info
-			// set through didFinishEditRingInfo.
-			theEditedRingInfo = info;
+			// set through didFinishEditRingInfo; empty text leaves no ring info.
+			theEditedRingInfo = info.getContent().trim().length() == 0 ? null : info;
 
 			if (this.theEditedRingInfo == null) {
 				this.showErrorDialog("错误", "请设置铃音内容", false);
 			} else {
 				this.showLoadToast("正在添加群组彩铃...");
-				AsyncTask<?, ?, ?> task = new AsyncTask<Object, Object, Object>() {
+				task = new AsyncTask<Object, Object, Object>() {
 					@Override
 					protected Object doInBackground(Object... params) {
 						SuperCoolUser user = ShortCut.getTheCurrentUser();
@@ -572,7 +572,7 @@ public class SuperCoolCallingGroupPicker extends SuperCoolActivity {
 
 	private void loadGroups() {
 		this.showLoadToast("正在载入群组列表...");
-		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
+		task = new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
 				NetEngine ne = new NetEngine(getApplicationContext());
