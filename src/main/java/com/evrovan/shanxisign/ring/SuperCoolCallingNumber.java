@@ -330,6 +330,11 @@ public class SuperCoolCallingNumber extends SuperCoolActivity {
                                         }
                                     });
                     AlertDialog alertDialog = builder.create();
+                    alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                        public void onCancel(DialogInterface dialog) {
+                            theSetting = null;
+                        }
+                    });
                     alertDialog.show();
                 } else {
                     showLoadToast("正在添加...");
