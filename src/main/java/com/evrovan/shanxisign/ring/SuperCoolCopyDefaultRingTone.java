@@ -210,7 +210,7 @@ public class SuperCoolCopyDefaultRingTone extends SuperCoolActivity {
 				hideLoadToast();
 
 				// 判断错误还是任务完成
-				if (!result.getClass().equals(String.class)) {
+				if (result == null || !result.getClass().equals(String.class)) {
 					// 完成读取
 					if (result == null || ((List<RingSetting>) result).size() <= 0) {
 						showErrorDialog("提示", "未能读取到用户默认铃音信息", true);
