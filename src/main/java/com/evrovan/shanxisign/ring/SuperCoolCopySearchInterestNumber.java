@@ -270,11 +270,21 @@ public class SuperCoolCopySearchInterestNumber extends SuperCoolActivity {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				hideLoadToast();
-				// Any String result, including the no-connection and timeout markers, goes to this
-				// dialog.
+				// A String result is an error; the no-connection and timeout markers show their own
+				// messages, any other text goes to the dialog as is.
 				if (result != null && result.getClass().equals(String.class)) {
 					
-					showErrorDialog("提示", (String) result, true);
+					if ("1985732875.234asdgw2351664643d".equals(result)) {
+						showErrorDialog("提示", getResources()
+								.getString(
+										R.string.socool_no_net_message), false);
+					} else if (NetUtils.TIME_OUT.equals(result)) {
+						showErrorDialog("提示", 
+								getResources().getString(
+										R.string.socool_net_timeout_message), false);
+					} else {
+						showErrorDialog("提示", (String) result, true);
+					}
 				} else {
 					if (result != null) {
 						numberList = (List<String>) result;
