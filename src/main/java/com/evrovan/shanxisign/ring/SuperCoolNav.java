@@ -186,8 +186,8 @@ public class SuperCoolNav extends BaseActivity {
 				} 
 
 				}).create().show();
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 }
