@@ -252,7 +252,10 @@ public class SuperCoolSettingNav extends BaseActivity implements View.OnClickLis
     }
 
     private void setBasicRing() {
-        // basicRing is assigned only in setContent, so this relies on settings having loaded.
+        // basicRing is assigned only in setContent; until settings have loaded the tap is ignored.
+        if (basicRing == null) {
+            return;
+        }
         String chosedRingId = basicRing.getSongId();
 
         Map<String, String> myringMap = new HashMap<String, String>();
