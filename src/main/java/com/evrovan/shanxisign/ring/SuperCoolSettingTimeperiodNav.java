@@ -210,6 +210,9 @@ public class SuperCoolSettingTimeperiodNav extends BaseActivity implements
 				
 				//状态置空
 				selectedID = null;
+				selectedRing = null;
+				startTime = null;
+				endTime = null;
 				
 			}
 		});
