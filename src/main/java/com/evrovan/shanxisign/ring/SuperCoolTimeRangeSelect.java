@@ -198,6 +198,11 @@ public class SuperCoolTimeRangeSelect extends SuperCoolActivity{
 	}
 	
 	private void newSetting(){
+		if(this.theEditedRingInfo==null){
+			//无内容
+			showErrorDialog("错误", "请编辑铃音内容", false);
+			return;
+		}
 		this.showLoadToast("正在设置...");
 		AsyncTask<?,?,?> task=new AsyncTask<Object,Object,Object>(){
 			
@@ -270,8 +275,8 @@ public class SuperCoolTimeRangeSelect extends SuperCoolActivity{
 	}
 	
 	private void modifySetting(){
-		// A null ring is checked here but not in newSetting, where getClass() on null would throw
-		// inside the background task.
+		// A null ring is checked here, as in newSetting, before getClass() is called inside the
+		// background task.
 		if(this.theEditedRingInfo==null){
 			//无内容
 			showErrorDialog("错误", "请编辑铃音内容", false);
