@@ -79,6 +79,8 @@ public class BrokenDownloader extends AsyncTask<String, Integer, Integer>{
 		} catch (IOException e) {
 			
 			e.printStackTrace();
+		} catch (ArrayIndexOutOfBoundsException e) {
+			e.printStackTrace();
 		}
 		return result;
 	}
@@ -95,7 +97,7 @@ public class BrokenDownloader extends AsyncTask<String, Integer, Integer>{
 			if(mFileName == null || mFileName == ""){
 				mFileName = mDownLoad.getFileName();
 			}
-			String title = mFileName;
+			String title = mFileName == null ? "" : mFileName;
 			Log.i(TAG, "title" + title);
 			// replace removes every slash in the title, not just the leading one.
 			if (title.startsWith("/")) {
@@ -144,6 +146,9 @@ public class BrokenDownloader extends AsyncTask<String, Integer, Integer>{
 			Toast.makeText(mContext, "下载失败，请检查网络", Toast.LENGTH_SHORT).show();
 			break;
 		case 0:
+			if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
+				mLoadingDialog.dismiss();
+			}
 			Log.i(TAG, "下载成功");
 			Toast.makeText(mContext, "下载成功", Toast.LENGTH_SHORT).show();
 			openFile();
@@ -226,9 +231,9 @@ public class BrokenDownloader extends AsyncTask<String, Integer, Integer>{
 		private int getProgress() {
 			int mProgress = 0;
 			if (mLength != 0) {
-				// Byte count times 100 is done in int; for example 1,048,576 of 2,097,152 bytes
-				// gives 50, but counts above about 21 MB overflow.
-				mProgress = this.mProgress * 100 / mLength;
+				// Byte count times 100 is done in long; for example 1,048,576 of 2,097,152 bytes
+				// gives 50.
+				mProgress = (int) ((long) this.mProgress * 100 / mLength);
 			}
 			return mProgress;
 		}
