@@ -854,6 +854,7 @@ public class ShortCut {
 				}
 			}
 			playingSongList.clear();
+			playingPosition = 0;
 		}
 	}
 
@@ -889,7 +890,7 @@ public class ShortCut {
 	}
 
 	public static SongDetail getPlayingSong() {
-		// A list that exists but is empty, or a stale position after clearing, makes get throw
+		// A list that exists but is empty makes get throw
 		// IndexOutOfBoundsException.
 		return playingSongList == null ? null : playingSongList
 				.get(playingPosition);
