@@ -53,7 +53,6 @@ public class AnimationView extends ImageView {
 				int count = mAnim.getNumberOfFrames();
 				if (mFrameIndex >= count) // 复位;
 					mFrameIndex = 0;
-				mTime += duration;
 				mAnim.selectDrawable(mFrameIndex);
 			}
 			invalidate(); // 刷新view;
