@@ -55,10 +55,11 @@ public class RememberNumsDialog extends AlertDialog {
 	}
 	
 	private void buildDialogBody() {
-	    ListView dlgView = (ListView) LayoutInflater.from(context).inflate(R.layout.sc_menu_dialog, null);
+	    linearLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sc_menu_dialog, null);
+	    ListView dlgView = (ListView) linearLayout.findViewById(R.id.operate_list);
 	    
-	    // Stays null when listItem is null, so the adapter then gets no data.
-	    List<Map<String, Object>> numList = null;
+	    // Stays empty when listItem is null, so the adapter then gets no rows.
+	    List<Map<String, Object>> numList = new ArrayList<Map<String, Object>>();
 		if (listItem != null) {
 			numList = new ArrayList<Map<String, Object>>();
 			/*
