@@ -270,7 +270,7 @@ public class RingTryDialog extends AlertDialog implements MusicPlayer.OnPlayMusi
             } catch (ParserException e) {
                 ret = e.getMessage();
             } catch (IOException e) {
-                Log.i("LoadMusic", e.getMessage());
+                Log.i("LoadMusic", String.valueOf(e.getMessage()));
                 ret = e.getMessage();
             } catch (NoConnectException e) {
             }
@@ -280,7 +280,7 @@ public class RingTryDialog extends AlertDialog implements MusicPlayer.OnPlayMusi
 
         @Override
         protected void onPostExecute(String result) {
-            if (result.equals("OK")) {
+            if ("OK".equals(result)) {
                 // The player is created even after a cancel, but playback only starts when the
                 // dialog is still open.
                 player = new MusicPlayer(RingTryDialog.this);
