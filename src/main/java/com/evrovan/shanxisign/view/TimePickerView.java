@@ -101,6 +101,9 @@ public class TimePickerView extends View{
 		if(now==1){
 			setHour(12);
 			changeAPM();
+		}else if(now==0){
+			setHour(11);
+			changeAPM();
 		}else{
 			setHour(now-1);
 		}
