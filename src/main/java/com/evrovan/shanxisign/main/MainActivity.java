@@ -435,9 +435,9 @@ public class MainActivity extends ActivityGroup {
 
 		intent.setClass(this, aClass);
 		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		// All second-level screens share the id "subActivity", so starting one replaces any
-		// previous one in the local manager.
-		this.getLocalActivityManager().startActivity("subActivity", intent);
+		// Each tab's second-level screen has its own id, "subActivity" plus the tab index, so
+		// starting one replaces only that tab's previous one in the local manager.
+		this.getLocalActivityManager().startActivity("subActivity" + currentMenuIdx, intent);
 	}
 
 	/**
