@@ -360,9 +360,8 @@ public class ContactDetailActivity extends BaseActivity {
 		default:
 			break;
 		}
-		// Returning true consumes every key, not only Back. Other keys are therefore never passed
-		// to the default handling.
-		return true;
+		// Only Back is consumed; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

@@ -435,8 +435,9 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 			default:
 				break;
 			}
-			// Every key is consumed, so only the back key does anything, through the exit dialog.
-			return true;
+			// Only Back is consumed, through the exit dialog; other keys go on to the default
+			// handling.
+			return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 		}
 

@@ -482,7 +482,7 @@ public class DialAct extends BaseActivity {
 
 		switch (keyCode) {
 
-		// Every key returns true, so BACK and all other keys are consumed here. Confirming BACK
+		// BACK is consumed here and other keys go on to the default handling. Confirming BACK
 		// ends the whole process with System.exit.
 		case KeyEvent.KEYCODE_BACK:
 			new AlertDialog.Builder(this)
@@ -511,7 +511,7 @@ public class DialAct extends BaseActivity {
 
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 

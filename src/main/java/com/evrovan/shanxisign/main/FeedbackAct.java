@@ -216,9 +216,9 @@ public class FeedbackAct extends BaseActivity {
 			break;
 
 		}
-		// Every key is consumed. Back goes to the parent tab instead of finishing this activity,
-		// and all other keys are swallowed.
-		return true;
+		// Back goes to the parent tab instead of finishing this activity; other keys go on to the
+		// default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 }

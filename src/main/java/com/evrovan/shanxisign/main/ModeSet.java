@@ -903,8 +903,8 @@ import java.util.List;
 		default:
 			break;
 		}
-		// Returns true for every key, so no key press reaches the default handling.
-		return true;
+		// Only Back is consumed; other keys go on to the default handling.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	

@@ -228,7 +228,7 @@ public class MoreNav extends BaseActivity {
 							}).create().show();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	class ItemClickListener implements AdapterView.OnItemClickListener {

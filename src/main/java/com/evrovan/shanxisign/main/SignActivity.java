@@ -706,9 +706,9 @@ public class SignActivity extends BaseActivity {
 		default:
 				;
 		}
-		// Every key is reported as handled, so keys other than back do nothing here. Back asks for
-		// confirmation and then ends the whole process with System.exit.
-		return true;
+		// Keys other than back go on to the default handling. Back asks for confirmation and then
+		// ends the whole process with System.exit.
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public class SignAdapter extends BaseAdapter {

@@ -335,8 +335,8 @@ public class ZoneActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.e("NavnKeyDown", "" + keyCode);
-        // Back has no break, so it runs into default. Returning true consumes every key, including
-        // Back, so the activity is never finished by it.
+        // Back has no break, so it runs into default. Back is consumed, so the activity is never
+        // finished by it; other keys go on to the default handling.
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
                 new AlertDialog.Builder(this)
@@ -360,6 +360,6 @@ public class ZoneActivity extends BaseActivity {
             default:
                 break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }

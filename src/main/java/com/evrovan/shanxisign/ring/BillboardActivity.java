@@ -222,7 +222,7 @@ public class BillboardActivity extends BaseActivity {
 		default:
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void checkUpdate() throws NoConnectException, IOException,

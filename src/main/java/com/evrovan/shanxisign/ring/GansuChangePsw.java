@@ -111,7 +111,7 @@ public class GansuChangePsw extends BaseActivity {
         default:
             break;
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, msg);
     }
 
     @Override

@@ -846,6 +846,6 @@ public class MyRingNav extends BaseActivity  implements OnOperateRing {
 				break;
 				
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

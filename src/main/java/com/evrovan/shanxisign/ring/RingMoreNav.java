@@ -120,7 +120,7 @@ public class RingMoreNav extends BaseActivity {
 							}).create().show();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public void buildSelfRing(){

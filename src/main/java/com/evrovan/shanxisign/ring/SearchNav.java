@@ -214,13 +214,13 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 				}).create().show();
 			}
 			// KEYCODE_BACK has no break and falls into default. The method then returns true for
-			// every key, so Back never finishes the activity; it either closes the result list or
-			// asks to exit the whole process.
+			// Back, so Back never finishes the activity; it either closes the result list or asks
+			// to exit the whole process. Other keys go on to the default handling.
 			default:
 				break;
 		}
 		
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	/**

@@ -193,8 +193,8 @@ public class SuperCoolRegister extends Activity{
   			break;
 
   		}
-  		// Returning true for every key consumes all key presses, not only Back.
-  		return true;
+  		// Only Back is consumed; other keys go on to the default handling.
+  		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
   	}
 
 }

@@ -155,6 +155,6 @@ public class ZoneNav extends BaseActivity {
 			}).create().show();
 			break;
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }
