@@ -279,6 +279,9 @@ public class PersonalSettingTest extends AppTestBase {
 		click(number, R.id.complete_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		settle();
+		click(number, R.id.complete_btn);
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // the back key
+		settle();
 		click(number, R.id.del_or_cancel_btn); // 取消: the screen closes
 		assertTrue(number.isFinishing());
 		assertEquals(Arrays.asList("07 13800000001 老朋友你好"), onServer());

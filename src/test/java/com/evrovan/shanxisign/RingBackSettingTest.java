@@ -297,6 +297,15 @@ public class RingBackSettingTest extends AppTestBase {
 		assertTrue(onServer().getJSONObject("SpecailTimeRing").isEmpty());
 		click(R.id.linear_time);
 		assertTrue(shown() instanceof SuperCoolSettingTimeperiodNav);
+		// 取消 keeps nothing: a period and tone picked before it are gone when the screen reopens.
+		setTime(R.id.start_time, 9, 0);
+		setTime(R.id.end_time, 11, 0);
+		click(R.id.select_ring);
+		chooseRing(2);
+		click(R.id.title_left);
+		click(R.id.linear_time);
+		assertEquals("", text(R.id.start_subtitle));
+		assertEquals("", text(R.id.select_subtitle));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.evrovan.shanxisign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -154,6 +155,20 @@ public class ZoneWeatherTest extends AppTestBase {
 		for (int i = 0; i < 5 && !login.isFinishing(); i++)
 			settle();
 		assertTrue(shown() instanceof SignActivity);
+	}
+
+	@Test
+	public void aScreenOpenedInAnotherTabLeavesTheWeatherScreenToComeBackTo() {
+		zone().findViewById(R.id.weather_more_link).performClick();
+		settle();
+		Activity weather = shown();
+		main.findViewById(R.id.moreoption_btn).performClick();
+		settle();
+		((ListView) shown().findViewById(R.id.gridview)).performItemClick(null, 1, 1); // 意见反馈
+		settle();
+		main.findViewById(R.id.geren_btn).performClick();
+		settle();
+		assertFalse(weather.isDestroyed());
 	}
 
 	@Test
