@@ -274,7 +274,7 @@ public class RingPages {
 		s.file(AD_SMALL, png(96, 29, 0xF5A623));
 		s.file(HIGHLIGHT, "<html><head><meta charset=\"UTF-8\"><title>彩铃活动</title></head><body><h3>彩铃活动</h3><p>订购彩铃，赢取好礼。</p></body></html>".getBytes(StandardCharsets.UTF_8));
 
-		// Job 10: browse. Rank rows, song types and box types (parseFirstType: rowInfo of rowID, rowName).
+		// Browse. Rank rows, song types and box types (parseFirstType: rowInfo of rowID, rowName).
 		s.page(API + "getRecomandList.do", q -> { synchronized (st) { return rows(st.cat.getJSONArray("ranks")); } });
 		s.page(API + "getsongTypeList.do", q -> { synchronized (st) { return rows(st.cat.getJSONArray("types")); } });
 		s.page(API + "getboxTypeList.do", q -> { synchronized (st) { return rows(st.cat.getJSONArray("boxTypes")); } });
@@ -318,7 +318,7 @@ public class RingPages {
 				return out(o);
 			}
 		});
-		// Job 15: a box's songs (parseBoxDetail: boxInfo).
+		// A box's songs (parseBoxDetail: boxInfo).
 		s.page(API + "getMusicBox.do", q -> {
 			synchronized (st) {
 				JSONObject b = st.boxes.get(q.get("boxID"));
@@ -331,7 +331,7 @@ public class RingPages {
 				return out(o);
 			}
 		});
-		// The stamps NetUtils.openUrl's cache compares, the ad pictures and the activity page (jobs 10, 16).
+		// The stamps NetUtils.openUrl's cache compares, the ad pictures and the activity page.
 		s.page(API + "getTimeStamps.do", q -> {
 			synchronized (st) {
 				JSONObject o = ok("00000", "成功");
@@ -340,7 +340,7 @@ public class RingPages {
 			}
 		});
 
-		// Job 11: search.
+		// Search.
 		s.page(API + "getHotWords.do", q -> {
 			synchronized (st) {
 				JSONArray list = new JSONArray();
@@ -386,7 +386,7 @@ public class RingPages {
 		s.page(API + "search-yy.do", byRecording);
 		s.page(API + "search-hc.do", byRecording);
 
-		// Job 12: song detail (parseSongDetail) and order.
+		// Song detail (parseSongDetail) and order.
 		s.page(API + "getSong.do", q -> {
 			synchronized (st) {
 				if (!st.songs.containsKey(q.get("songid")))
@@ -409,7 +409,7 @@ public class RingPages {
 				return AccountPages.result("0", st.boxes.containsKey(id) ? "铃音盒订购成功" : "订购成功");
 			}
 		});
-		// Job 13: present a ring; the receiver then holds it as ordered.
+		// Present a ring; the receiver then holds it as ordered.
 		s.page(API + "presentRingTong.do", q -> {
 			synchronized (st) {
 				String id = q.get("musicID"), to = q.get("calledMsisdn"), refused = check(s, q);
@@ -433,7 +433,7 @@ public class RingPages {
 			}
 		});
 
-		// Job 14: my rings (parseMyRingResult, parseMyRings, parseMyBoxes, parseMyRingsAndData).
+		// My rings (parseMyRingResult, parseMyRings, parseMyBoxes, parseMyRingsAndData).
 		s.page(API + "getUserRingTongList.do", q -> {
 			synchronized (st) {
 				String refused = check(s, q);
@@ -487,7 +487,7 @@ public class RingPages {
 				return AccountPages.result("0", ids.isEmpty() ? "已取消默认音" : "设置成功");
 			}
 		});
-		// The play turn (jobs 14, 18): the ids given, in order, kept by SettingPages under one setting
+		// The play turn: the ids given, in order, kept by SettingPages under one setting
 		// id, which parseNetResult hands on as the content.
 		s.page(API + "addRotateTab.do", q -> {
 			synchronized (st) {

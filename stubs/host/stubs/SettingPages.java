@@ -1,12 +1,12 @@
 // Part of the carrier server stand-in (see CarrierServer): the ring-back settings of /music/api/.
-// - Colour-ring settings (job 18): queryRingSetting.do, SetBasicRing.do, SetCallerRing.do,
+// - Colour-ring settings: queryRingSetting.do, SetBasicRing.do, SetCallerRing.do,
 //   SetSpecialDayRing.do, SetSpecialTimeRing.do, DelRingSetting.do. The play turn (addRotateTab.do)
-//   is served by RingPages (job 14 sends it in the same shape) and kept here, see rotate();
+//   is served by RingPages (my rings send it in the same shape) and kept here, see rotate();
 //   queryRingSetting.do shows it and DelRingSetting.do deletes it by its setting id.
-// - SuperCool personal settings (job 19): ringsettings.do, addsettingzone.do, addsettingdiy.do,
+// - SuperCool personal settings: ringsettings.do, addsettingzone.do, addsettingdiy.do,
 //   modifysettingringzone.do, modifysettingringdiy.do (DelRingSetting.do as above).
-// - Tone content (job 20): zonetypes.do, zonerings.do, trydiy.do.
-// - Calling groups (job 21), daily change (job 22), copy a tone (job 23), weibo binding (job 24).
+// - Tone content: zonetypes.do, zonerings.do, trydiy.do.
+// - Calling groups, daily change, copy a tone, weibo binding.
 // Everything is kept per user in memory; answers are computed from the request and that state.
 package stubs;
 
@@ -112,7 +112,7 @@ public class SettingPages {
 		for (String[] r : ZONE_RINGS)
 			s.file(zonePath(r[0]), tone(300 + 40 * (Integer.parseInt(r[0]) % 10), 400, 60));
 
-		// ---- job 18: colour-ring settings -------------------------------------------------
+		// ---- colour-ring settings ----------------------------------------------------------
 		s.page("/music/api/queryRingSetting.do", q -> {
 			synchronized (st) {
 				String no = refuse(s, q);
@@ -212,7 +212,7 @@ public class SettingPages {
 			}
 		});
 
-		// ---- job 19: SuperCool personal settings --------------------------------------------
+		// ---- SuperCool personal settings ----------------------------------------------------
 		s.page("/music/api/ringsettings.do", q -> {
 			synchronized (st) {
 				String number = q.get("msisdn");
@@ -286,7 +286,7 @@ public class SettingPages {
 			}
 		});
 
-		// ---- job 20: tone content -----------------------------------------------------------
+		// ---- tone content -------------------------------------------------------------------
 		s.page("/music/api/zonetypes.do", q -> types(ZONE_TYPES));
 		s.page("/music/api/zonerings.do", q -> {
 			JSONArray rings = new JSONArray();
@@ -309,7 +309,7 @@ public class SettingPages {
 			return o.toJSONString();
 		});
 
-		// ---- job 21: calling groups ---------------------------------------------------------
+		// ---- calling groups -----------------------------------------------------------------
 		s.page("/music/api/groups.do", q -> {
 			synchronized (st) {
 				String number = q.get("msisdn");
@@ -439,7 +439,7 @@ public class SettingPages {
 			}
 		});
 
-		// ---- job 22: daily change -----------------------------------------------------------
+		// ---- daily change -------------------------------------------------------------------
 		s.page("/music/api/tthtypes.do", q -> types(TTH_TYPES));
 		// The last seven days' rings of a type, newest first.
 		s.page("/music/api/tthrings.do", q -> {
@@ -470,7 +470,7 @@ public class SettingPages {
 			}
 		});
 
-		// ---- job 23: copy a tone --------------------------------------------------------------
+		// ---- copy a tone ----------------------------------------------------------------------
 		s.page("/music/api/copyringhistory.do", q -> {
 			synchronized (st) {
 				String number = q.get("msisdn");
@@ -543,7 +543,7 @@ public class SettingPages {
 			}
 		});
 
-		// ---- job 24: weibo binding (binding itself is done on the bind-service web page) ------
+		// ---- weibo binding (binding itself is done on the bind-service web page) -------------
 		s.page("/music/api/querybindweibo.do", q -> {
 			synchronized (st) {
 				String no = refuse(s, q);

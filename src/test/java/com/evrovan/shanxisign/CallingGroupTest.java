@@ -47,7 +47,7 @@ import java.util.Map;
 
 import stubs.SettingPages;
 
-/** Job 21: calling groups, their members and their tones. */
+/** Calling groups, their members and their tones. */
 public class CallingGroupTest extends AppTestBase {
 	private static final String ME = "13912345678";
 

@@ -35,7 +35,7 @@ import java.util.Map;
 
 import stubs.SettingPages;
 
-/** Job 23: attention numbers and copying another user's default tone. */
+/** Attention numbers and copying another user's default tone. */
 public class CopyToneTest extends AppTestBase {
 	private static final String ME = "13912345678", OTHER = "13800000001", THIRD = "13700000002";
 

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import stubs.SettingPages;
 
-/** Job 22: the daily-change types and rings, ordering one, and the introduction pages. */
+/** The daily-change types and rings, ordering one, and the introduction pages. */
 public class DailyChangeTest extends AppTestBase {
 	private static final String ME = "13912345678";
 

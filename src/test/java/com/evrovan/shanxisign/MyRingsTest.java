@@ -44,7 +44,7 @@ import java.util.List;
 
 import stubs.RingPages;
 
-/** Jobs 14 and 15: the user's rings and boxes, deleting, the default, the play turn, the box player. */
+/** The user's rings and boxes, deleting, the default, the play turn, the box player. */
 public class MyRingsTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456";

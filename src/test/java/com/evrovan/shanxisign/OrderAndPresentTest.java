@@ -48,7 +48,7 @@ import java.util.List;
 import stubs.PhoneProviders;
 import stubs.RingPages;
 
-/** Jobs 12 and 13: a song's detail, ordering it, setting it as the phone's ringtone, giving it. */
+/** A song's detail, ordering it, setting it as the phone's ringtone, giving it. */
 public class OrderAndPresentTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456", FRIEND = "13800000001";

@@ -47,7 +47,7 @@ import java.util.List;
 
 import stubs.SettingPages;
 
-/** Job 19: the SuperCool personal settings lists (MyRingNav, SuperCoolPersonalSetting) and their editors. */
+/** The SuperCool personal settings lists (MyRingNav, SuperCoolPersonalSetting) and their editors. */
 public class PersonalSettingTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456";
@@ -318,7 +318,7 @@ public class PersonalSettingTest extends AppTestBase {
 
 	@Test
 	public void theDefaultToneIsShownAndDeleted() {
-		// Set from the library's category menu (job 20).
+		// Set from the library's category menu.
 		SuperCoolBank bank = start(SuperCoolBank.class, new Intent());
 		((ListView) bank.findViewById(R.id.common_list)).performItemClick(null, 2, 2);
 		SuperCoolBankDetailList tones = start(SuperCoolBankDetailList.class, next(bank));

@@ -37,7 +37,7 @@ import java.util.Map;
 import stubs.RingPages;
 import stubs.SettingPages;
 
-/** Job 18: the colour-ring settings hub (SuperCoolSettingNav) and its setting screens. */
+/** The colour-ring settings hub (SuperCoolSettingNav) and its setting screens. */
 public class RingBackSettingTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456";

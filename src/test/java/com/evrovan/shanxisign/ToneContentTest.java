@@ -56,7 +56,7 @@ import java.util.List;
 
 import stubs.SettingPages;
 
-/** Job 20: tone content from the library or typed in, tried out and handed to a setting screen. */
+/** Tone content from the library or typed in, tried out and handed to a setting screen. */
 public class ToneContentTest extends AppTestBase {
 
 	static final String ME = "13912345678", PSW = "123456";

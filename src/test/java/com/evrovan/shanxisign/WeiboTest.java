@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.SettingPages;
 
-/** Job 24: the weibo binding (the bind page itself is on an outside site: only its address is checked). */
+/** The weibo binding (the bind page itself is on an outside site: only its address is checked). */
 public class WeiboTest extends AppTestBase {
 	private static final String ME = "13912345678";
 
