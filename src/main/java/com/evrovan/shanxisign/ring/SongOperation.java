@@ -173,12 +173,7 @@ public class SongOperation {
 				// song opens the detail screen as the single entry of a fresh playing list.
 				if(ifMySong()){
 					if(ShortCut.getTheCurrentUser() == null){
-						Intent intent = new Intent();
-						Bundle aBundle = new Bundle();
-						aBundle.putInt("ringlist", 8);
-						intent.putExtras(aBundle);
-						intent.setClass(context, GansuLogin.class);
-						context.startActivity(intent);
+						openLogin();
 					}else setDefault();
 				}
 				else {
@@ -219,12 +214,7 @@ public class SongOperation {
 			@Override
 			public void onClick(View v) {
 				if(ShortCut.getTheCurrentUser() == null){
-					Intent intent = new Intent();
-					Bundle aBundle = new Bundle();
-					aBundle.putInt("ringlist", 8);
-					intent.putExtras(aBundle);
-					intent.setClass(context, GansuLogin.class);
-					context.startActivity(intent);
+					openLogin();
 				}else{
 					setRingTone();
 				}
@@ -232,6 +222,16 @@ public class SongOperation {
 			}
 		});
 		
+	}
+	
+	/** Opens the login screen with ringlist=8, for a button that needs a logged-in user. */
+	private void openLogin(){
+		Intent intent = new Intent();
+		Bundle aBundle = new Bundle();
+		aBundle.putInt("ringlist", 8);
+		intent.putExtras(aBundle);
+		intent.setClass(context, GansuLogin.class);
+		context.startActivity(intent);
 	}
 	
 	public void getToneInfo(){
