@@ -303,17 +303,7 @@ public class SuperCoolCopySearchInterestNumber extends SuperCoolActivity {
 						Log.v("tag", "number count:" + numberList.size());
 						showContent();
 					} else {
-						if ((String) result == "1985732875.234asdgw2351664643d") {
-							showErrorDialog("提示", getResources()
-									.getString(
-											R.string.socool_no_net_message), false);
-						} else if ((String) result == NetUtils.TIME_OUT) {
-							showErrorDialog("提示", 
-									getResources().getString(
-											R.string.socool_net_timeout_message), false);
-						} else {
-							showErrorDialog("提示", "载入失败,请重试", true);
-						}
+						showErrorDialog("提示", "载入失败,请重试", true);
 					}
 				}
 			}
