@@ -1,7 +1,9 @@
 package com.evrovan.shanxisign;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -35,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -202,6 +206,32 @@ public class ContactsTest extends AppTestBase {
 		assertEquals(List.of("Bob"), names());
 		search.setText("");
 		assertEquals(3, names().size());
+	}
+
+	@Test
+	public void theListChangesOnlyOnTheUiThreadAndAnEmptySearchShowsNoLetter() throws Exception {
+		openTab();
+		contacts.findViewById(R.id.contact_add).performClick();
+		addContact("王五", "13600000000");
+		main.pause().resume();
+		Thread.sleep(1500); // the background reads are done; the UI thread has not run yet
+		assertEquals(List.of("Bob", "李四", "张三"), names());
+		settle();
+		assertEquals(List.of("Bob", "李四", "王五", "张三"), names());
+
+		Object bob = list.getItemAtPosition(0);
+		contacts.findViewById(R.id.title_detail).performClick();
+		Thread.sleep(1500);
+		assertSame(bob, list.getItemAtPosition(0));
+		settle();
+		assertNotSame(bob, list.getItemAtPosition(0));
+
+		// The list has come to rest once; then a search finds nobody.
+		((AbsListView.OnScrollListener) ReflectionHelpers.getField(list, "mOnScrollListener")).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		((EditText) contacts.findViewById(R.id.et_contact_search)).setText("没有这个人");
+		settle();
+		assertEquals(0, list.getCount());
+		assertEquals(View.INVISIBLE, contacts.findViewById(R.id.zone_overlay).getVisibility());
 	}
 
 	@Test

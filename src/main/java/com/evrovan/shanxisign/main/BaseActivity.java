@@ -166,29 +166,34 @@ public class BaseActivity extends Activity {
 				if (ShortCut.contactslist == null) {
 					ShortCut.contactslist = new ArrayList<LocalContact>();
 				}
+				// The shared list is refilled on the UI thread, in onProgressUpdate and onPostExecute.
+				publishProgress(list);
 				
+				DbUtil.updateLocalContacts(BaseActivity.this);
+				
+				return DbUtil.getLocalContacts(BaseActivity.this);
+			}
+
+			@Override
+			protected void onProgressUpdate(Object... values) {
+				List<LocalContact> list = (List<LocalContact>) values[0];
 				ShortCut.contactslist.clear();
 				for (int i = 0; i < list.size(); i++) {
 					ShortCut.contactslist.add(list.get(i));
 				}
 				Log.i(TAG, "读取到shortcut中。。。" + ShortCut.contactslist.size());
-				
-				DbUtil.updateLocalContacts(BaseActivity.this);
-				
-				list.clear();
-				
-				list = DbUtil.getLocalContacts(BaseActivity.this);
-				ShortCut.contactslist.clear();
-				for (int i = 0; i < list.size(); i++) {
-					ShortCut.contactslist.add(list.get(i));
-				}
-				
-				return "";
+				if (contactAdapter != null)
+					contactAdapter.notifyDataSetChanged();
 			}
 
 			@Override
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
+				List<LocalContact> list = (List<LocalContact>) result;
+				ShortCut.contactslist.clear();
+				for (int i = 0; i < list.size(); i++) {
+					ShortCut.contactslist.add(list.get(i));
+				}
 				if (ShortCut.isContactsActiviyRunning) {
 					// This runs on the UI thread of the activity that started the task, which may
 					// already have been destroyed by the time the task finishes.

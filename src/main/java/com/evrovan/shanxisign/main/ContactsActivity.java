@@ -315,9 +315,10 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 
 			public void onScroll(AbsListView view, int firstVisibleItem,
 					int visibleItemCount, int totalItemCount) {
-				if (visible) {
-					// Shows the first letter of the top visible contact's full pinyin. This needs
-					// a non-empty quanpin.
+				// An empty list, or a contact without pinyin, shows no letter.
+				if (visible && firstVisibleItem < contactAdapter.getCount()
+						&& ((LocalContact) contactAdapter.getItem(firstVisibleItem)).getQuanpin().length() > 0) {
+					// Shows the first letter of the top visible contact's full pinyin.
 					overlay.setText(((LocalContact) contactAdapter
 							.getItem(firstVisibleItem)).getQuanpin()
 							.substring(0, 1).toUpperCase());// 将拼音第一个写在快速查找按钮的textview中
@@ -457,8 +458,8 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 	}
 
 	/**
-	 * Reloads every local contact into the shared list in the background. The adapter is notified
-	 * on the UI thread afterwards.
+	 * Reads every local contact in the background, then refills the shared list and notifies the
+	 * adapter on the UI thread.
 	 */
 	private void refreshContacts() {
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
@@ -475,19 +476,20 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 				if (ShortCut.contactslist == null) {
 					ShortCut.contactslist = new ArrayList<LocalContact>();
 				}
+				return list;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				// The adapter's list is refilled here, on the UI thread, and then notified.
+				List<LocalContact> list = (List<LocalContact>) result;
 				ShortCut.contactslist.clear();
 				for (int i = 0; i < list.size(); i++) {
 					ShortCut.contactslist.add(list.get(i));
 				}
 				
 				Log.i(TAG,"refresh读取到shortcut中。。。"+ShortCut.contactslist.size());
-
-				return "";
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				super.onPostExecute(result);
 
 				// The detail button is shown only while this activity is resumed (the flag is set
 				// in onResume, cleared in onPause).
@@ -525,6 +527,16 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 				nowtime = System.currentTimeMillis();
 				Log.i(TAG,	"getLocalContacts use time" + (nowtime - pretime) + "毫秒");
 				pretime = nowtime;
+				return list;
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				ShortCut.istaskRunning = false;
+				// The adapter's list is refilled on the UI thread; doInBackground always returns the
+				// list, so the adapter is always notified.
+				List<LocalContact> list = (List<LocalContact>) result;
 				ShortCut.contactslist.clear();
 				for (int i = 0; i < list.size(); i++) {
 					ShortCut.contactslist.add(list.get(i));
@@ -532,14 +544,6 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 				nowtime = System.currentTimeMillis();
 				Log.i(TAG,	"put data in Shortcut use time" + (nowtime - pretime)	+ "毫秒");
 				pretime = nowtime;
-				return "";
-			}
-
-			@Override
-			protected void onPostExecute(Object result) {
-				super.onPostExecute(result);
-				ShortCut.istaskRunning = false;
-				// doInBackground always returns "", so the adapter is always notified.
 				if (result != null) {
 					contactAdapter.notifyDataSetChanged();
 				}
@@ -557,6 +561,8 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 	private void getContactsServices() {
 		
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object,Object,Object>(){
+			// The contacts read back after the update; the adapter's list takes them on the UI thread.
+			List<LocalContact> list;
 
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -572,12 +578,8 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 					// Server service states are written to the local DB first, then the list is
 					// reloaded from the DB so the adapter shows them.
 					DbUtil.updateUserState(ContactsActivity.this, tempList);
-					List<LocalContact> list = DbUtil
+					list = DbUtil
 							.getLocalContacts(ContactsActivity.this);
-					ShortCut.contactslist.clear();
-					for (int i = 0; i < list.size(); i++) {
-						ShortCut.contactslist.add(list.get(i));
-					}
 					
 					Log.d(TAG, "LocalContacts list===="
 							+ list.size());
@@ -635,6 +637,10 @@ public class ContactsActivity extends BaseActivity implements View.OnTouchListen
 
 					ShortCut.isServiceShowing = true;
 					tipsTextView.setVisibility(View.GONE);
+					ShortCut.contactslist.clear();
+					for (int i = 0; i < list.size(); i++) {
+						ShortCut.contactslist.add(list.get(i));
+					}
 					contactAdapter.notifyDataSetChanged();
 					ShortCut.queryingInfo = "正在查询联系人业务状态，请稍等...";
 				}
