@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import com.evrovan.shanxisign.ring.RingMainActivity;
 import com.evrovan.shanxisign.ring.SearchNav;
 import com.evrovan.shanxisign.util.ShortCut;
 import com.evrovan.shanxisign.view.KeywordsFlow;
+import com.evrovan.shanxisign.view.SongDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -26,6 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.Map;
 
 import stubs.RingPages;
 
@@ -84,6 +88,61 @@ public class SearchTest extends AppTestBase {
 		search(s, "  林一凡 ");
 		settle();
 		assertEquals("晴天的约定, 星空下", BrowseTonesTest.rows((ListView) s.findViewById(R.id.song_list)));
+	}
+
+	@Test
+	public void aNewSearchStartsWithNoRowOpenAndASwipeBeforeTheHotWordsDoesNothing() {
+		RingMainActivity main = start(RingMainActivity.class, new Intent());
+		main.findViewById(R.id.zone_btn).performClick();
+		SearchNav s = (SearchNav) BrowseTonesTest.shown(main);
+		// Swiped while the hot words are still loading.
+		s.onFling(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 10, 0), MotionEvent.obtain(0, 90, MotionEvent.ACTION_UP, 100, 10, 0), -900, 0);
+		settle();
+
+		search(s, "下");
+		settle();
+		ListView list = (ListView) s.findViewById(R.id.song_list);
+		assertEquals("等你下班, 月光下的城, 星空下", BrowseTonesTest.rows(list));
+		list.performItemClick(null, 2, 2);
+		search(s, "陈小雨");
+		settle();
+		list = (ListView) s.findViewById(R.id.song_list);
+		list.performItemClick(null, 0, 0);
+		assertEquals(Collections.singletonMap(0, "yes"), s.showBtnList);
+	}
+
+	@Test
+	public void twoQuickTapsOnMoreBringTheNextTwoPages() {
+		server.page("/music/api/search.do", q -> {
+			int page = Integer.parseInt(q.get("pagenum"));
+			StringBuilder b = new StringBuilder("{\"ListLength\":45,\"listInfo\":[");
+			for (int i = 0; i < (page < 2 ? 20 : 5); i++)
+				b.append(i > 0 ? "," : "").append("{\"songid\":\"").append(page * 20 + i).append("\",\"name\":\"").append(page + "-" + i)
+						.append("\",\"playURL\":\"\",\"singerName\":\"s\",\"price\":\"1元\",\"date\":\"20271231\",\"popularity\":1}");
+			return b.append("]}").toString();
+		});
+		Activity s = searchTab();
+		search(s, "歌");
+		settle();
+		ListView list = (ListView) s.findViewById(R.id.song_list);
+		View more = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+		more.performClick();
+		more.performClick();
+		settle();
+		String rows = BrowseTonesTest.rows(list);
+		assertTrue(rows, rows.startsWith("0-0, ") && rows.contains("0-19, 1-0, ") && rows.contains("1-19, 2-0, ") && rows.endsWith(", 2-4"));
+	}
+
+	@Test
+	public void theSongMenuNamesEachOfItsRows() {
+		Activity s = searchTab();
+		SongDialog menu = new SongDialog(s, null, "晴天的约定");
+		menu.show();
+		ListView rows = (ListView) menu.findViewById(R.id.operate_list);
+		String[] names = new String[rows.getAdapter().getCount()];
+		for (int i = 0; i < names.length; i++)
+			names[i] = (String) ((Map<?, ?>) rows.getAdapter().getItem(i)).get("ItemText");
+		assertArrayEquals(new String[] { "试听", "收藏", "设为铃声", "关闭" }, names);
 	}
 
 	@Test

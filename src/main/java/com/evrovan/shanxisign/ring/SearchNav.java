@@ -86,7 +86,7 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 	private int jnumber = 0;
 	private boolean islistvisible = false;
 	GestureDetector mGestureDetector;
-	boolean ishotwordnull = true;
+	boolean ishotwordnull = false;
 	SongListViewAdapter songadapter;
 	public HashMap<Integer, String> showBtnList = new HashMap<Integer, String>();
 	int prePos = -1;// 上次点击
@@ -274,8 +274,8 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 		footView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Requests the next page. loadSongs stores the page in pageNow before the task
-				// runs, and doInBackground reads pageNow rather than its argument.
+				// Requests the next page. loadSongs stores the page in pageNow, and its task fetches
+				// the page it was given.
 				loadSongs(pageNow + 1);
 			}
 		});
@@ -352,7 +352,7 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 				// marker returned when there is no network
 				Object o = "1985732875.234asdgw2351664643d";
 				try {
-					songList = ne.doCommonSearch(keyword, pageNow);
+					songList = ne.doCommonSearch(keyword, page);
 				} catch (IOException e) {
 					return NetUtils.TIME_OUT;
 				} catch (ParserException e) {
@@ -437,8 +437,11 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 					// Page 0 replaces the data list, and later pages append to it. The adapter
 					// holds a reference to the same list, so appended pages appear after
 					// notifyDataSetChanged.
-					if (pageNow == 0) {
+					if (page == 0) {
 						songsList = tempList;
+						// A new search: no row of the old list stays expanded.
+						showBtnList.clear();
+						prePos = -1;
 
 						// `one` becomes true only after the first list has been built. Every later
 						// page-0 load therefore clears the previous titles before new ones are
@@ -461,9 +464,9 @@ public class SearchNav extends BaseActivity implements DownloadSongDialog.OnOper
 						songsNameList.add(map);
 					}
 
-					Log.v("songlist PageNow", pageNow + "|" + songsList.size()
+					Log.v("songlist PageNow", page + "|" + songsList.size()
 							+ "|" + songsNameList.size());
-					if (pageNow == 0) {
+					if (page == 0) {
 						buildSongsList();
 					} else {
 						songadapter.notifyDataSetChanged();

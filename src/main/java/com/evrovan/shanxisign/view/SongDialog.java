@@ -52,26 +52,26 @@ public class SongDialog extends AlertDialog {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("ItemText", context.getResources().
-				getString(R.string.socool_edit));
+				getString(R.string.ol_dialog_play));
 		map.put("ItemImg", R.drawable.icon);
 		listItem.add(map);
 		
 		HashMap<String, Object> map1 = new HashMap<String, Object>();
 		map1.put("ItemText", context.getResources().
-				getString(R.string.socool_del));
-		map1.put("ItemImg", R.drawable.delete_dialog_icon);
+				getString(R.string.ol_dialog_collect));
+		map1.put("ItemImg", R.drawable.icon);
 		listItem.add(map1);
 		
 		HashMap<String, Object> map2 = new HashMap<String, Object>();
 		map2.put("ItemText", context.getResources().
-				getString(R.string.socool_del));
-		map2.put("ItemImg", R.drawable.delete_dialog_icon);
+				getString(R.string.ol_dialog_set));
+		map2.put("ItemImg", R.drawable.icon);
 		listItem.add(map2);
 		
 		HashMap<String, Object> map3 = new HashMap<String, Object>();
 		map3.put("ItemText", context.getResources().
-				getString(R.string.socool_del));
-		map3.put("ItemImg", R.drawable.delete_dialog_icon);
+				getString(R.string.ol_dialog_close));
+		map3.put("ItemImg", R.drawable.dialog_close);
 		listItem.add(map3);
 		
 		// Each row shows its icon and text through the shared img_list_item layout.
