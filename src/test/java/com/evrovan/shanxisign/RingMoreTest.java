@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.Map;
 
 import stubs.ServicePages;
@@ -104,11 +106,16 @@ public class RingMoreTest extends AppTestBase {
 		server.accounts.put(NUMBER, "123456");
 		RingMainActivity main = start(RingMainActivity.class, new Intent());
 		RingMoreNav nav = moreTab(main);
-		flip(nav);
+		WidgetSwitch sw = flip(nav);
 		IntentForResult toLogin = shadowOf(main).getNextStartedActivityForResult();
 		assertEquals(GansuLogin.class.getName(), toLogin.intent.getComponent().getClassName());
 		assertEquals(12, toLogin.intent.getIntExtra("ringlist", 0));
 		assertEquals("0", selfRing());
+		// A login given up leaves the switch as it was.
+		shadowOf(nav).receiveResult(toLogin.intent, Activity.RESULT_CANCELED, null);
+		assertFalse(sw.isChecked());
+		flip(nav);
+		toLogin = shadowOf(main).getNextStartedActivityForResult();
 
 		GansuLogin login = start(GansuLogin.class, toLogin.intent);
 		((EditText) login.findViewById(R.id.num_input)).setText(NUMBER);
@@ -146,9 +153,9 @@ public class RingMoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void aBillboardPageIsShownWithItsLinksSentThroughTheBridge() {
+	public void aBillboardPageIsShownWithItsLinksSentThroughTheBridge() throws Exception {
 		server.page("/ent/list.asp", q -> "<html><body><script src=\"/js/top.js\"></script>"
-				+ "<a href=\"song.asp?id=7\">song</a> page " + q.getOrDefault("CurrPage", "1") + "</body></html>");
+				+ "<a href=\"song.asp?id=7\">song</a> page " + q.getOrDefault("CurrPage", "1") + q.getOrDefault("classid", "") + "</body></html>");
 		// A page address the code takes as on its own site (it starts with baseURL), served here.
 		String url = BillboardActivity.baseURL + "@" + server.url().substring("http://".length()) + "/ent/list.asp";
 		BillboardContent page = start(BillboardContent.class, new Intent().putExtra("url", url));
@@ -157,10 +164,27 @@ public class RingMoreTest extends AppTestBase {
 		assertEquals("<html><body></script><a onClick='window.callAndroid.startBillboard(\"song.asp?id=7\")' >song</a> page 1</body></html>", html);
 		assertEquals(BillboardActivity.baseURL, shadowOf(web).getLastLoadDataWithBaseURL().baseUrl);
 
-		// The pager reloads this page; a link opens the next one.
-		page.startBillboard("?classid=3&CurrPage=2");
-		settle();
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("page 2"));
+		// The pager reloads this page through the bridge, which the page's script calls on a thread of
+		// its own; a link opens the next one.
+		Object bridge = shadowOf(web).getJavascriptInterface(BillboardActivity.forJS);
+		assertFalse(bridge instanceof Activity);
+		for (String pager : new String[] { "?classid=3&CurrPage=2", "?classid=4&CurrPage=1" }) {
+			Method call = bridge.getClass().getMethod("startBillboard", String.class);
+			call.setAccessible(true); // as the bridge itself reaches it
+			Throwable[] failed = { null };
+			Thread script = new Thread(() -> {
+				try {
+					call.invoke(bridge, pager);
+				} catch (ReflectiveOperationException e) {
+					failed[0] = e.getCause();
+				}
+			});
+			script.start();
+			script.join();
+			assertNull(failed[0]);
+			settle();
+		}
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("page 14</body>"));
 		assertNull(next(page));
 		page.startBillboard("song.asp?id=7");
 		Intent toSong = next(page);
@@ -169,13 +193,19 @@ public class RingMoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void withTheServerUnreachableTheBillboardSaysThereIsNoNetwork() {
+	public void withTheServerUnreachableTheBillboardSaysThereIsNoNetwork() throws Exception {
 		RingMainActivity main = start(RingMainActivity.class, new Intent());
 		server.stop();
 		main.getLocalActivityManager().startActivity("0", new Intent(main, BillboardActivity.class).putExtra("url", "/ent/top.asp"));
+		Thread.sleep(6000);
+		// The failed load's wait is over; the UI thread does not share it.
+		long before = System.currentTimeMillis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(System.currentTimeMillis() - before < 2000);
 		settle();
 		assertEquals("网络连接不可用，请检查您的网络设置", dialogMessage());
 		BillboardActivity board = (BillboardActivity) main.getLocalActivityManager().getCurrentActivity();
+		assertFalse(shadowOf((WebView) board.findViewById(R.id.bill_board_body).findViewById(R.id.title_content)).getJavascriptInterface(BillboardActivity.forJS) instanceof Activity);
 		board.startBillboard("/ent/hot.asp#");
 		assertNull(next(main));
 		board.startBillboard("/ent/hot.asp?id=1");

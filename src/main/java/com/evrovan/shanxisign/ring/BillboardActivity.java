@@ -12,6 +12,7 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -117,7 +118,13 @@ public class BillboardActivity extends BaseActivity {
 			}
 		};
 		webcontent.setWebViewClient(client);
-		webcontent.addJavascriptInterface(this, forJS);
+		// The page's script reaches startBillboard alone, not the whole activity.
+		webcontent.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void startBillboard(String url) {
+				BillboardActivity.this.startBillboard(url);
+			}
+		}, forJS);
 
 		contentLayout.addView(linearLayout);
 		
@@ -151,6 +158,14 @@ public class BillboardActivity extends BaseActivity {
 					res = NetUtils.TIME_OUT;
 				} catch (NoConnectException e) {
 				}
+				// A page that did not load keeps the task waiting, off the UI thread.
+				if (res == null || res == "1985732875.234asdgw2351664643d" || res == NetUtils.TIME_OUT) {
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
 				return res;
 			}
 
@@ -166,13 +181,6 @@ public class BillboardActivity extends BaseActivity {
 						webcontent.loadDataWithBaseURL(baseURL,
 								(String) result, "text/html", "utf-8", null);
 						loaded = true;
-					}
-				}
-				if (!loaded) {
-					try {
-						Thread.sleep(5000);
-					} catch (InterruptedException e) {
-						e.printStackTrace();
 					}
 				}
 			}

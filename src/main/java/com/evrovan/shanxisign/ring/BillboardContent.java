@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -81,7 +82,17 @@ public class BillboardContent extends BaseActivity {
 			}
 		};
 		webcontent.setWebViewClient(client);
-		webcontent.addJavascriptInterface(this, BillboardActivity.forJS);
+		// The page's script reaches startBillboard alone, on the UI thread, and not the whole activity.
+		webcontent.addJavascriptInterface(new Object() {
+			@JavascriptInterface
+			public void startBillboard(final String url) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						BillboardContent.this.startBillboard(url);
+					}
+				});
+			}
+		}, BillboardActivity.forJS);
 
 		contentLayout.addView(linearLayout);
 
@@ -131,7 +142,8 @@ public class BillboardContent extends BaseActivity {
 	public void startBillboard(String url) {
 		Log.v("StartBillBorad", url);
 		if (url.startsWith("?classid=")) {
-			currentURL += url;
+			// The pager's query replaces the page's own query, as a relative "?..." link does.
+			currentURL = currentURL.replaceFirst("\\?.*$", "") + url;
 			getHTML();
 		} else if (!url.endsWith("#")) {
 			Intent intent = new Intent();

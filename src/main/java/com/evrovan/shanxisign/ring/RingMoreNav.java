@@ -166,6 +166,9 @@ public class RingMoreNav extends BaseActivity {
 		if(resultCode == Activity.RESULT_OK){
 			// Any request code with RESULT_OK applies tostate.
 			switchs(tostate);
+		} else {
+			// The login was cancelled: nothing was set, so the switch flips back.
+			myswitch.setChecked(!myswitch.isChecked());
 		}
 	}
 	
