@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.SystemClock;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -183,6 +184,26 @@ public class PersonalSettingTest extends AppTestBase {
 		assertEquals(Collections.emptyList(), onServer());
 	}
 
+	@Test
+	public void aMemorialDayNotOverwrittenKeepsItsTone() {
+		openList(MyRingNav.class, null);
+		SuperCoolMemoDay day = enter(R.id.day_list, 0, SuperCoolMemoDay.class);
+		diyContent(day, "明天是我们的纪念日");
+		click(day, R.id.right_plus);
+		click(day, R.id.complete_btn);
+		back(day);
+		day = enter(R.id.day_list, 0, SuperCoolMemoDay.class);
+		diyContent(day, "另一个纪念日");
+		click(day, R.id.right_plus);
+		click(day, R.id.complete_btn);
+		assertEquals("您选定的日期已经存在，是否覆盖？", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().cancel(); // the back key
+		settle();
+		click(day, R.id.del_or_cancle_btn); // 取消: the screen closes
+		assertTrue(day.isFinishing());
+		assertEquals(Arrays.asList("03 " + LocalDate.now(CHINA).plusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE) + " 明天是我们的纪念日"), onServer());
+	}
+
 	/** One of the time editor's pickers: start_picker_group or end_picker_group. */
 	private void picker(Activity a, int group, int button) {
 		((ViewGroup) a.findViewById(group)).findViewById(button).performClick();
@@ -316,6 +337,15 @@ public class PersonalSettingTest extends AppTestBase {
 		assertEquals("您好，机主正在开会，稍后给您回电，谢谢。", ((TextView) edit.findViewById(R.id.ring_text)).getText().toString());
 	}
 
+	/** The phone turned on its side. */
+	private static Configuration turned(Activity a) {
+		Configuration c = new Configuration(a.getResources().getConfiguration());
+		c.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		c.screenWidthDp = a.getResources().getConfiguration().screenHeightDp;
+		c.screenHeightDp = a.getResources().getConfiguration().screenWidthDp;
+		return c;
+	}
+
 	@Test
 	public void theDefaultToneIsShownAndDeleted() {
 		// Set from the library's category menu.
@@ -323,12 +353,16 @@ public class PersonalSettingTest extends AppTestBase {
 		((ListView) bank.findViewById(R.id.common_list)).performItemClick(null, 2, 2);
 		SuperCoolBankDetailList tones = start(SuperCoolBankDetailList.class, next(bank));
 		((ListView) tones.findViewById(R.id.detail_list)).getChildAt(0).findViewById(R.id.set_btn).performClick();
-		SuperCoolCategoryMenu categories = start(SuperCoolCategoryMenu.class, next(tones));
-		((ListView) categories.findViewById(R.id.menu_list)).performItemClick(null, 4, 4);
+		ActivityController<SuperCoolCategoryMenu> categories = Robolectric.buildActivity(SuperCoolCategoryMenu.class, next(tones)).setup();
+		categories.configurationChange(turned(categories.get()));
+		((ListView) categories.get().findViewById(R.id.menu_list)).performItemClick(null, 4, 4);
 		settle();
 
 		openList(MyRingNav.class, null);
-		SuperCoolDefaultRingTone tone = enter(R.id.default_list, 0, SuperCoolDefaultRingTone.class);
+		button(R.id.default_list, 0).performClick();
+		ActivityController<SuperCoolDefaultRingTone> shown = Robolectric.buildActivity(SuperCoolDefaultRingTone.class, next(list)).setup();
+		shown.configurationChange(turned(shown.get()));
+		SuperCoolDefaultRingTone tone = shown.get();
 		assertEquals("您好，机主正在开会，稍后给您回电，谢谢。", ((TextView) tone.findViewById(R.id.ring_text)).getText().toString());
 		assertTrue(tone.findViewById(R.id.try_btn).isEnabled());
 		click(tone, R.id.complete_or_del_btn);

@@ -54,7 +54,10 @@ public class SuperCoolCallingGroupMem extends SuperCoolActivity {
 	protected void onDestroy() {
 		// The shared editing member is cleared so the next launch of this screen starts in add
 		// mode.
-		ShortCut.setTheEditingGroupMember(null);
+		// A configuration change (rotation) recreates this screen, which still needs it.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingGroupMember(null);
+		}
 		// A running request is cancelled so its onPostExecute does not touch views of a destroyed
 		// activity.
 		if (task != null && task.getStatus() != AsyncTask.Status.FINISHED) {

@@ -94,7 +94,10 @@ public class SuperCoolCallingGroupMemList extends SuperCoolActivity implements
 		if (isFromCalling) {
 			ShortCut.setTheSlectedGroup(ShortCut.getTheEditingGroup());
 		}	
-		ShortCut.setTheEditingGroup(null);
+		// A configuration change (rotation) recreates this screen, which still needs it.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingGroup(null);
+		}
 		super.onDestroy();
 	}
 

@@ -63,8 +63,11 @@ public class SuperCoolCallingGroupPicker extends SuperCoolActivity {
 		}
 		// Clearing the shared editing state keeps the next picker from opening in edit mode by
 		// mistake.
-		ShortCut.setTheEditingActivity(null);
-		ShortCut.setTheEditingSetting(null);
+		// A configuration change (rotation) recreates this screen, which still needs them.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingActivity(null);
+			ShortCut.setTheEditingSetting(null);
+		}
 		super.onDestroy();
 	}
 

@@ -54,9 +54,12 @@ public class SuperCoolCallingNumber extends SuperCoolActivity {
     protected void onDestroy() {
         // These shared editing slots are cleared so that a later screen does not pick up this
         // activity or its setting once it is gone.
-        ShortCut.setTheEditingActivity(null);
-        ShortCut.setTheEditingSetting(null);
-        ShortCut.setTheEditingRingInfo(null);
+        // A configuration change (rotation) recreates this screen, which still needs them.
+        if (getChangingConfigurations() == 0) {
+            ShortCut.setTheEditingActivity(null);
+            ShortCut.setTheEditingSetting(null);
+            ShortCut.setTheEditingRingInfo(null);
+        }
         super.onDestroy();
     }
 

@@ -48,8 +48,11 @@ public class SuperCoolCategoryMenu extends SuperCoolActivity {
 	protected void onDestroy() {
 		// Clears the shared editing state so a later menu session does not reuse a stale ring or a
 		// stale return target.
-		ShortCut.setTheEditingActivity(null);
-		ShortCut.setTheEditingRingInfo(null);
+		// A configuration change (rotation) recreates this screen, which still needs them.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingActivity(null);
+			ShortCut.setTheEditingRingInfo(null);
+		}
 		super.onDestroy();
 	}
 

@@ -54,7 +54,10 @@ public class SuperCoolDefaultRingTone extends SuperCoolActivity {
 			task = null;
 		}
 		// Clears the shared editing setting so the next screen opened does not reuse this one.
-		ShortCut.setTheEditingSetting(null);
+		// A configuration change (rotation) recreates this screen, which still needs it.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingSetting(null);
+		}
 		super.onDestroy();
 	}
 	

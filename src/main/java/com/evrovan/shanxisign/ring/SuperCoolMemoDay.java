@@ -62,9 +62,12 @@ public class SuperCoolMemoDay extends SuperCoolActivity{
 		
 		// These shared static fields outlive the activity, so they are cleared here to keep the
 		// next screen from seeing this one's setting.
-		ShortCut.setTheEditingActivity(null);
-		ShortCut.setTheEditingSetting(null);
-		ShortCut.setTheEditingRingInfo(null);
+		// A configuration change (rotation) recreates this screen, which still needs them.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingActivity(null);
+			ShortCut.setTheEditingSetting(null);
+			ShortCut.setTheEditingRingInfo(null);
+		}
 		
 		super.onDestroy();
 	}
@@ -253,6 +256,12 @@ public class SuperCoolMemoDay extends SuperCoolActivity{
 						}  
 					}).  
 					create(); 
+				// Back or a tap outside leaves the existing day as 取消 does.
+				alertDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					public void onCancel(DialogInterface dialog) {
+						theSetting = null;
+					}
+				});
 				alertDialog.show();
 			}
 			break;

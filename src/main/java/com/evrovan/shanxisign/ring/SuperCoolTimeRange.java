@@ -51,9 +51,12 @@ public class SuperCoolTimeRange extends SuperCoolActivity {
 
 	@Override
 	protected void onDestroy() {
-		ShortCut.setTheEditingActivity(null);
-		ShortCut.setTheEditingSetting(null);
-		ShortCut.setTheEditingRingInfo(null);
+		// A configuration change (rotation) recreates this screen, which still needs them.
+		if (getChangingConfigurations() == 0) {
+			ShortCut.setTheEditingActivity(null);
+			ShortCut.setTheEditingSetting(null);
+			ShortCut.setTheEditingRingInfo(null);
+		}
 		super.onDestroy();
 	}
 
