@@ -31,8 +31,8 @@ public class WeiboTest extends AppTestBase {
 
 	@Before
 	public void logIn() {
-		server.accounts.put(ME, "123456");
-		ShortCut.setTheCurrentUser(new SuperCoolUser(ME, "123456"));
+		server.accounts.put(ME, "12&34=56");
+		ShortCut.setTheCurrentUser(new SuperCoolUser(ME, "12&34=56"));
 	}
 
 	/** The binding screen, a secondary tab of the ring screen. */
@@ -56,7 +56,7 @@ public class WeiboTest extends AppTestBase {
 		assertEquals("您的微博已经成功解除绑定", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, unbind.getVisibility());
 		assertEquals(View.VISIBLE, page.getVisibility());
-		assertEquals("http://www.bind-service.example/user/client/bind.action?phoneNumber=" + ME + "&password=123456",
+		assertEquals("http://www.bind-service.example/user/client/bind.action?phoneNumber=" + ME + "&password=12%2634%3D56",
 				shadowOf((WebView) page).getLastLoadedUrl());
 		// The stand-in now holds no binding: the screen opens on the bind page.
 		assertEquals(View.VISIBLE, weibo().findViewById(R.id.weibo_intro).getVisibility());

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -181,8 +182,8 @@ public class SuperCoolBindWeibo extends SuperCoolActivity {
         this.webContent = (WebView) this.linearLayout.findViewById(R.id.weibo_intro);
         this.webContent.setVisibility(View.GONE);
         SuperCoolUser user = ShortCut.getTheCurrentUser();
-        String url = "http://www.bind-service.example/user/client/bind.action?phoneNumber=" + user.getpNum() + "&password="
-                + user.getPsw();
+        String url = "http://www.bind-service.example/user/client/bind.action?phoneNumber=" + Uri.encode(user.getpNum()) + "&password="
+                + Uri.encode(user.getPsw());
         final SuperCoolBindWeibo weibo = this;
         WebViewClient wvc = new WebViewClient() {
             @Override
