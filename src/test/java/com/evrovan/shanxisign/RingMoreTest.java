@@ -168,9 +168,9 @@ public class RingMoreTest extends AppTestBase {
 		// its own; a link opens the next one.
 		Object bridge = shadowOf(web).getJavascriptInterface(BillboardActivity.forJS);
 		assertFalse(bridge instanceof Activity);
+		Method call = bridge.getClass().getMethod("startBillboard", String.class);
+		call.setAccessible(true); // as the bridge itself reaches it
 		for (String pager : new String[] { "?classid=3&CurrPage=2", "?classid=4&CurrPage=1" }) {
-			Method call = bridge.getClass().getMethod("startBillboard", String.class);
-			call.setAccessible(true); // as the bridge itself reaches it
 			Throwable[] failed = { null };
 			Thread script = new Thread(() -> {
 				try {
